@@ -1,0 +1,321 @@
+package com.mivovan.android.finotescore;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Static state shared by all callers; the memory check runs on the Timer thread.
+ */
+class ActivityMonitor {
+
+    static Timer timer = new Timer();
+    static boolean running = false;
+    static boolean warningPending = false;
+    static long lastUsedMemory = 0;
+    static long warnedMemory = -1;
+    static long warnTime = 0;
+    static double lastPercent = 0.00;
+
+
+    /**
+     * timestamp is taken at call time, while the memory figures are read later, when the task runs
+     * on the secondary queue.
+     */
+    static void reportScreen(String content, String className, Long timestamp) {
+
+        Runnable runnable = new Runnable() {
+            public void run() {
+
+                Map<String, Object> map = new HashMap<>();
+
+                map.put("id", AppState.getInstance().takeThirdCounter());
+
+                map.put("freeMemory", DeviceInfo.getFreeMemory());
+                map.put("totalMemory", DeviceInfo.getTotalMemory());
+                map.put("maxMemory", DeviceInfo.getMaxMemory());
+
+                map.put("screenName", content);
+                map.put("activity", className);
+                map.put("activityTime", timestamp);
+
+                ScreenViewHistory.addScreenView(map);
+            }
+        };
+
+        Tasks.submitAsync(runnable);
+    }
+
+    static void reportActivity(String content, String className, Long timestamp) {
+
+        Runnable runnable = new Runnable() {
+            public void run() {
+
+                Map<String, Object> map = new HashMap<>();
+
+                map.put("id", AppState.getInstance().takeThirdCounter());
+
+                map.put("freeMemory", DeviceInfo.getFreeMemory());
+                map.put("totalMemory", DeviceInfo.getTotalMemory());
+                map.put("maxMemory", DeviceInfo.getMaxMemory());
+
+                map.put("screenName", content);
+                map.put("activity", className);
+                map.put("activityTime", timestamp);
+
+                ScreenViewHistory.addScreenView(map);
+            }
+        };
+
+        Tasks.submitAsync(runnable);
+    }
+
+    /**
+     * Pairs an "onCreate" with the next "onResume" for the same content. onCreate stores the
+     * content and its timestamp, and the matching onResume supplies the end time and reports. Both
+     * timestamps are then cleared to -1 and content to null. A second onCreate before that point
+     * overwrites the first.
+     */
+    static void reportLifecycle(String content, String className, Long timestamp) {
+
+
+        Runnable runnable = new Runnable() {
+            public void run() {
+
+                Map<String, Object> map = new HashMap<>();
+
+                map.put("id", AppState.getInstance().takeThirdCounter());
+
+                map.put("freeMemory", DeviceInfo.getFreeMemory());
+                map.put("totalMemory", DeviceInfo.getTotalMemory());
+                map.put("maxMemory", DeviceInfo.getMaxMemory());
+
+                map.put("screenName", content);
+                map.put("activity", className);
+                map.put("activityTime", timestamp);
+
+                ScreenViewHistory.addScreenView(map);
+
+                try {
+                    if (className == null)
+                        return;
+
+                    if (className.equals("onCreate")) {
+
+                        AppState.getInstance().setConfigString(content);
+                        AppState.getInstance().setFirstTimestamp(timestamp);
+
+                        Logger.logVerbose("oncreate _registered");
+
+                        return;
+                    }
+
+                    // Lifecycle names other than onCreate and onResume only add the screen view.
+                    if (!className.equals("onResume"))
+                        return;
+
+
+                    if (AppState.getInstance().getConfigString() == null)
+                        return;
+
+                    if (!content.equals(AppState.getInstance().getConfigString()))
+                        return;
+
+                    try {
+                        AppState.getInstance().setLastTimestamp(timestamp);
+
+                        Logger.logVerbose("onresume _registered");
+
+                        reportActivityTime();
+
+                        AppState.getInstance().setConfigString(null);
+                        AppState.getInstance().setFirstTimestamp(-1L);
+                        AppState.getInstance().setLastTimestamp(-1L);
+
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                    }
+
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        };
+
+        Tasks.submitAsync(runnable);
+    }
+
+    static void trackEntity(Object entity) {
+        long value = Long.valueOf(System.currentTimeMillis());
+        EventReporter.reportValue(entity, value);
+    }
+
+    /**
+     * Only codes 10, 15 and 80 are reported. Code 40 instead enables the app state and sets the
+     * "APP" marker.
+     */
+    static void trackEntityAction(Object entity, int action) {
+        if (action == 40) {
+
+            AppState.getInstance().setEnabled(true);
+
+            Fn.setActivityMarker("APP", Messages.getBackgroundMessage());
+        }
+
+        if (action == 10 || action == 15 || action == 80) {
+            long value = Long.valueOf(System.currentTimeMillis());
+            EventReporter.reportValueWithCode(entity, action, value);
+        }
+    }
+
+    /**
+     * Used memory is total minus free, taken as a share of max. For example, total 200 MB, free 50
+     * MB and max 256 MB give 150 MB used, about 58.6%.
+     */
+    private static void checkMemory(String className) {
+        try {
+            if (!AppState.getInstance().isCaptureEnabled())
+                return;
+
+            long maxMemory = DeviceInfo.getMaxMemory();
+            long freeMemory = DeviceInfo.getFreeMemory();
+            long totalMemory = DeviceInfo.getTotalMemory();
+
+            // Returning here keeps usedMemory from going negative.
+            if (freeMemory > totalMemory)
+                return;
+
+            long usedMemory = totalMemory - freeMemory;
+            lastUsedMemory = usedMemory;
+
+            double percentage = usedMemory * 100.0 / maxMemory;
+
+            // The 80% report happens once, because the EventRegistry flag set below blocks repeats
+            // until it is cleared.
+            if (percentage >= 80.00 && !EventRegistry.getEnabled()) {
+                Logger.logVerbose("[_outofmemory expected]");
+
+                EventReporter.reportLongMetric(className, usedMemory, maxMemory, Long.valueOf(System.currentTimeMillis()));
+                EventRegistry.setEnabled(true);
+            }
+
+
+            // A warning starts in the 60–65% band and is dropped if usage falls below 60% or below
+            // the previous sample. If usage then reaches 75% within 40000 ms of the start (eight 5
+            // s ticks), one metric is sent with the starting and current usage. Tracing is then
+            // switched on, which ends further checks here.
+            if (!EventRegistry.getTracingEnabled()) {
+
+                if (percentage >= 60 && percentage < 65 && !warningPending) {
+                    warningPending = true;
+                    warnedMemory = usedMemory;
+                    warnTime = System.currentTimeMillis();
+                }
+
+                if (percentage < 60 || percentage < lastPercent)
+                    warningPending = false;
+
+                if (warningPending && percentage >= 75) {
+                    warningPending = false;
+
+                    if (System.currentTimeMillis() - warnTime <= 40000) {
+                        EventRegistry.setTracingEnabled(true);
+                        EventReporter.reportIntMetric(className, warnedMemory, usedMemory, 40, Long.valueOf(System.currentTimeMillis()));
+                    }
+                }
+            }
+
+            // Kept for the next tick's comparison, so it must be set after the checks above.
+            lastPercent = percentage;
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+
+    static void startMonitor() {
+        try {
+            // running turns true only when the first task runs, one second after scheduling.
+            if (timer == null || !AppState.getInstance().isCaptureEnabled() || running)
+                return;
+
+            TimerTask timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        running = true;
+
+                        checkMemory("APP");
+
+                        ScreenViewHistory.pruneScreenViews();
+                        EventRegistry.pruneTimestamps();
+
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                    }
+
+                    ScreenStateMonitor.getInstance().updateScreenState();
+                }
+            };
+
+            // The first check runs after 1000 ms, then every 5000 ms.
+            timer.schedule(timerTask, 1000, 5000);
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+
+    static void stopMonitorIfDisabled() {
+
+        if (AppState.getInstance().isCaptureEnabled())
+            return;
+
+        stopMonitor();
+    }
+
+    private static void stopMonitor() {
+        try {
+            if (timer == null)
+                return;
+
+            running = false;
+
+            // Timer.cancel() is final, so this static timer accepts no further tasks and a later
+            // startMonitor only logs the exception.
+            timer.cancel();
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+
+    /**
+     * A gap under 6000 ms is ignored, but only when the end timestamp is positive. For example,
+     * first 1000 and last 4000 is skipped, while last 9000 is reported.
+     */
+    private static void reportActivityTime() {
+        try {
+            if (AppState.getInstance().getConfigString() == null)
+                return;
+
+            Logger.logVerbose("time _delay " + String.valueOf((AppState.getInstance().getLastTimestamp() - AppState.getInstance().getFirstTimestamp())));
+            Logger.logVerbose("end time " + AppState.getInstance().getLastTimestamp());
+            Logger.logVerbose("start time " + AppState.getInstance().getFirstTimestamp());
+
+            if(AppState.getInstance().getLastTimestamp() > 0
+                    && AppState.getInstance().getLastTimestamp() - AppState.getInstance().getFirstTimestamp() < 6000) //ignore
+                return;
+
+            EventReporter.reportMetric(AppState.getInstance().getConfigString(), AppState.getInstance().getLastTimestamp(), AppState.getInstance().getFirstTimestamp());
+
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+}

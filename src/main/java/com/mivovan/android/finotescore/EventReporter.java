@@ -1,0 +1,231 @@
+package com.mivovan.android.finotescore;
+
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Turns observed calls into issue records. Most methods dispatch from a task on Tasks.submitAsync.
+ * reportMetric, reportLongMetric, reportIntMetric, reportErrorEvent and reportGenericException
+ * dispatch on the calling thread.
+ */
+class EventReporter  {
+
+    void reportResponse(final String url, final String method, final String queryParams, final String requestBody, final String requestHeaders, final String location, final Long requestBodySize, final Long expectedExecutionTime, final Long eventStartTime, final Long occurrenceTime, final String responseBody, final int statusCode, final Long eventTime) {
+        // Status 200 to 398 counts as success and records nothing. Below 200, including 0, takes
+        // the first branch; 399 and above take the second. For example, 404 is passed on as the
+        // string "404".
+        if (statusCode > 199 && statusCode < 399)
+            return;
+
+        Callable callable = new Callable() {
+            public Object call() throws Exception {
+                if (statusCode < 200) {
+                    String message = IssueMessages.requestFailedMessage(requestBody, method);
+                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.requestDelayedCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
+                } else {
+                    String message = IssueMessages.httpStatusMessage(requestBody, method, String.valueOf(statusCode));
+                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.requestFailedCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
+                }
+                return null;
+            }
+        };
+        Tasks.submitAsync(callable);
+    }
+
+    void reportCall(final String url, final String method, final String queryParams, final String requestBody, final String eventCallId, final String responseBody, final Long eventStartTime, final Long eventCompletionTime, final Long expectedExecutionTime, final Long callMadeAt) {
+
+        final Callable callable = new Callable() {
+            public Object call() throws Exception {
+                String message = IssueMessages.duplicateCallMessage(requestBody, method, callMadeAt);
+                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.memoryJumpCode(), message , url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
+                return null;
+            }
+        };
+        Tasks.submitAsync(callable);
+    }
+
+
+    static void reportEvent(final String url, final String method, final String queryParams, final String requestBody, final String eventCallId, final String responseBody, final Long eventStartTime, final Long eventCompletionTime, final Long expectedExecutionTime) {
+
+        final Callable callable = new Callable() {
+            public Object call() throws Exception {
+                String message = IssueMessages.requestDelayedMessage(requestBody, method);
+                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.trimMemoryCode(), message, url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
+                return null;
+            }
+        };
+        Tasks.submitAsync(callable);
+    }
+
+    static void reportValue(final Object value, final Long eventTime) {
+        final Callable callable = new Callable() {
+            public Object call() throws Exception {
+                new IssueRaiser().raiseObjectIssue(value, eventTime).dispatch();
+                return null;
+            }
+        };
+        Tasks.submitAsync(callable);
+    }
+
+    static void reportDuration(final String name, final Long duration, final Long eventTime) {
+        // Only a non-null, positive duration is recorded. Null, zero or negative durations are
+        // dropped without a record.
+        if (duration != null && duration > 0) {
+            final Callable callable = new Callable() {
+                public Object call() throws Exception {
+                    new MemoryLeakIssue().recordMemoryLeak(name, duration, eventTime).dispatch();
+                    return null;
+                }
+            };
+            Tasks.submitAsync(callable);
+        }
+    }
+
+    static void reportValueWithCode(final Object value, final int code, final Long eventTime) {
+        final Callable callable = new Callable() {
+            public Object call() throws Exception {
+                new IssueRaiser().raiseObjectCodeIssue(value, code, eventTime).dispatch();
+                return null;
+            }
+        };
+        Tasks.submitAsync(callable);
+    }
+
+    static boolean reportMetric(String function, Long duration, Long eventTime) {
+        new IssueRaiser().raiseTimedStringIssue(function, duration, eventTime).dispatch();
+        return true;
+    }
+
+    static boolean reportLongMetric(String fnName, long value, long executionTime, Long eventTime) {
+        new DelayEvent().recordDelay(fnName, value, executionTime, eventTime).dispatch();
+
+        return true;
+    }
+
+    static boolean reportIntMetric(String fnName, long value, long executionTime, Integer timeInSeconds, Long eventTime) {
+        new MemoryJumpIssue().recordMemoryJump(fnName, value, executionTime, timeInSeconds, eventTime).dispatch();
+        return true;
+    }
+
+    static boolean reportLog(final String className, final String functionName, final String functionParams, final Long eventStartTime, final byte severity, final String message) {
+        final Callable callable = new Callable() {
+            public Object call() throws Exception {
+                // functionName must be non-null because it is hashed. The location has the form
+                // className + "." + 64-character hex digest.
+                new IssueBuilder2().setIssueDetails(IssueMessages.nullReturnCode(), new StringBuilder(className).append(".").append(Utils.sha256(functionName)).toString(), functionName, functionParams, eventStartTime, severity, message).dispatch();
+                return null;
+            }
+        };
+        Tasks.submitAsync(callable);
+        return true;
+    }
+
+    static boolean reportException(final String functionName, final JSONObject exception, final StackTraceElement[] stackTrace, final Long eventStartTime, final byte severity, final Map<Thread, StackTraceElement[]> threadStackTraces) {
+        final Callable callable = new Callable() {
+            public Object call() throws Exception {
+                String exceptionType = Utils.getType(exception);
+                // The location has the form functionName + "." + the exception's "type" value.
+                new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setIssueDetails(IssueMessages.httpStatusCode(), new StringBuilder(functionName).append(".").append(exceptionType).toString(), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, severity, IssueMessages.exceptionInComponentMessage(exceptionType, functionName)).dispatch();
+                return null;
+            }
+        };
+        Tasks.submitAsync(callable);
+        return true;
+    }
+
+    static void reportErrorEvent(byte id, JSONArray parameters, Exception exception, StackTraceElement[] stackTrace, final Long eventTime) {
+        Throwable rootCause = ThrowableUtils.getRootCause(exception);
+        // Nothing is recorded when no Event is registered under id. A null exception gives a null
+        // root cause, which then throws inside the try and is only logged.
+        Event event = EventRegistry.findEventById(id);
+        if (event == null)
+            return;
+        try {
+            new IssueBuilder3(id).setLineNumber(Utils.getLineNumber2(stackTrace)).setEventDetails(parameters, Utils.buildTypeReason(rootCause.getClass().getSimpleName(), rootCause.getMessage()), Utils.stackTraceToString(stackTrace), event.getStartedAt(), eventTime, IssueMessages.exceptionInFunctionMessage(rootCause.getClass().getSimpleName(), event.getFunctionName())).dispatch();
+        } catch (Exception ex) {
+            Logger.logException(ex);
+        }
+    }
+
+    /**
+     * After delay milliseconds, checks whether the expected next call has been registered for this
+     * event. If it has not, a no-response issue is raised and the event is removed. If the event
+     * is already gone by then, nothing happens. Each call uses its own Timer.
+     */
+    static void scheduleResponseCheck(final byte id, final byte severity, final long delay, final String functionName, final String parameters, final String callMadeCall, final long prevCallTime) {
+        try {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask(){
+                @Override
+                public void run() {
+                    Logger.logVerbose("[_async_response_call]");
+                    Event current = EventRegistry.findEventById(id);
+                    if (current != null) {
+                        String nextFunctionId = current.getNextFunctionId();
+                        Long current_start_time = current.getStartedAt();
+                        // A match means the expected response arrived, so no issue is raised.
+                        if(EventRegistry.hasMatchingEvent(nextFunctionId, current.getNextClassName(), current_start_time))
+                            return;
+
+                        new NoResponseIssueRaiser(current.getId()).raiseNoResponseIssue(current.getNextFunctionId(), current.getStartedAt(), severity, functionName, parameters, callMadeCall, prevCallTime, delay);
+                        // The event is removed only after the issue is raised, so a later check
+                        // for the same id finds nothing.
+                        EventRegistry.removeEvent(current);
+                    }
+                    timer.purge();
+                }
+            }, delay);
+        }
+        catch(Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    static boolean reportGenericException(StackTraceElement[] stackTrace, JSONObject exception, Long eventStartTime, Map<Thread, StackTraceElement[]> threadStackTraces) {
+        boolean issueRecorded = false;
+        try {
+            // This runs on the calling thread with severity 0. It returns true only when dispatch
+            // completes without throwing.
+            new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setIssueDetails(IssueMessages.crashCode(), Utils.getType(exception), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, (byte)0, IssueMessages.crashMessage(Utils.getType(exception))).dispatch();
+            Logger.logVerbose("raise_generic_exception");
+            issueRecorded = true;
+        }
+        catch(Exception e) {
+            Logger.logException(e);
+        }
+        return issueRecorded;
+    }
+
+    static boolean reportNetworkException(final String url, final String location, final String queryParams, final String method, final String requestHeaders, final String requestBody, final Long requestBodySize, final Long eventStartTime, final Long expectedExecutionTime, final StackTraceElement[] stackTrace, final JSONObject exception, final Long eventTime) {
+        boolean issueRecorded = false;
+        try {
+            // A socket timeout while the network is down is recorded as an activity marker rather
+            // than an issue. Exception JSON without "type" makes getType return null; the equals
+            // call then throws, is logged, and nothing is submitted.
+            if (Utils.getType(exception).equals("SocketTimeoutException") && !AppEnvironment.isNetworkAvailable()) {
+                Fn.setActivityMarker("APP", Messages.formatNetworkUnavailable());
+                return issueRecorded;
+            }
+
+            Callable callable = new Callable() {
+                public Object call() throws Exception {
+                    new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setNetworkDetails(url, queryParams,method, requestHeaders, requestBody, requestBodySize, expectedExecutionTime, IssueMessages.requestDelayedCode(), location, exception, Utils.stackTraceToString(stackTrace), eventStartTime, eventTime, (byte)1, EventMessages.failedWithExceptionMessage(method, url, Utils.getType(exception))).dispatch();
+                    Logger.logVerbose("raise_n/w_generic_exception");
+                    return null;
+                }
+            };
+            Tasks.submitAsync(callable);
+        }
+        catch(Exception e) {
+            Logger.logException(e);
+        }
+        // Returns false on every path. The record, if any, is dispatched later by the submitted
+        // task.
+        return issueRecorded;
+    }
+}

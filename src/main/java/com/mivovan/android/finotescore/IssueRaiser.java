@@ -1,0 +1,84 @@
+package com.mivovan.android.finotescore;
+
+class IssueRaiser extends IssueRecorder {
+
+    protected IssueRaiser() {
+        super();
+    }
+
+    /**
+     * Fills the queued issue selected by issueId with low-memory details and returns this for
+     * chaining. If no issue with that id is queued, nothing is changed and no warning time is
+     * stored.
+     */
+    IssueRaiser raiseObjectIssue(Object object,Long timeStamp) {
+
+        Issue issue = IssueQueue.findIssueById(issueId);
+        if (issue==null) {
+            return this;
+        }
+        issue.setType(IssueMessages.lowMemoryCode());
+        issue.setLocation(object.getClass().getSimpleName());
+        issue.setOccurrenceTime(timeStamp);
+
+        issue.setSeverity(
+                (byte) 1
+        );
+
+        issue.setShortDescription(
+                IssueMessages.lowMemoryMessage(object.getClass().getSimpleName())
+        );
+
+        // Stores the current wall-clock time, not the timeStamp argument.
+        PreferenceStore.getInstance().saveWarningTime();
+        return this;
+    }
+
+    /**
+     * Same as raiseObjectIssue, but the key goes into the issue text. The event description is set
+     * so that the ticket description uses the shorter event message.
+     */
+    IssueRaiser raiseObjectCodeIssue(Object object,int key,Long timeStamp) {
+
+        Issue issue = IssueQueue.findIssueById(issueId);
+        if (issue==null) {
+            return this;
+        }
+        issue.setType(IssueMessages.memoryAllocationCode());
+        issue.setLocation(object.getClass().getSimpleName());
+        issue.setOccurrenceTime(timeStamp);
+
+        issue.setSeverity(
+                (byte) 1
+        );
+
+        issue.setShortDescription(
+                IssueMessages.trimMemoryMessage(object.getClass().getSimpleName(),String.valueOf(key))
+        );
+        issue.setEventShortDescription(EventMessages.trimMemoryMessage(object.getClass().getSimpleName()));
+        PreferenceStore.getInstance().saveWarningTime();
+        return this;
+    }
+
+    IssueRaiser raiseTimedStringIssue(String functionName, Long finishTime, Long startTime) {
+        Issue issue = IssueQueue.findIssueById(issueId);
+        if (issue==null) {
+            return this;
+        }
+        issue.setType(IssueMessages.expectedTimeFrameCode());
+        issue.setLocation(functionName);
+        issue.setSeverity(
+                (byte) 2
+        );
+        issue.setEventStartTime(startTime);
+        issue.setEventEndTime(finishTime);
+        // Occurrence time is the moment of this call, not finishTime. Unlike the memory raisers,
+        // this one does not store a warning time.
+        issue.setOccurrenceTime(System.currentTimeMillis());
+        issue.setShortDescription(
+                IssueMessages.slowScreenMessage(functionName)
+        );
+        return this;
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.mivovan.android.finotescore;
+
+import org.json.JSONArray;
+
+class LongJsonConverter {
+    /**
+     * Serializes what ScreenViewHistory returns for the given timestamp.
+     */
+    static JSONArray toJsonArray(Long timestamp) {
+        return JsonSerializer.toJsonArray(ScreenViewHistory.getPreviousScreenViews(timestamp));
+    }
+}

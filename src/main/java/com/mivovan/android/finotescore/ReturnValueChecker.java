@@ -1,0 +1,170 @@
+package com.mivovan.android.finotescore;
+
+class ReturnValueChecker extends MethodTrace {
+    /**
+     * A chained report is sent only for a registered event that has a next function id; otherwise
+     * the event is removed. When an exception is present, the value fields are null and the size
+     * is -1.
+     */
+    protected void reportEvent() {
+        Event event = EventRegistry.findEventById(eventId);
+        if(null != event && event.getNextFunctionId() != null) {
+            EventReporter.reportChained(
+                    event.getId(),
+                    observe.severity(),
+                    observe.expectedChainedExecutionTime(),
+                    params.toString(),
+                    (null != exception) ? null : Utils.wrapValue(entity),
+                    (null != exception) ? null : Utils.describeValue(method.getReturnType(), entity),
+                    (null != exception) ? -1 : Utils.getValueSize(entity)
+            );
+        } else {
+            EventRegistry.removeEvent(event);
+        }
+    }
+
+    /**
+     * Null and non-Boolean results are not checked here.
+     */
+    protected boolean checkBooleanValue() {
+        // Skip if null
+        if (entity == null) return false;
+
+        // Skip if not boolean
+        if (!(entity instanceof Boolean)) return false;
+
+        // Boolean match OK
+        if (((Boolean) entity).booleanValue() == observe.expectedBooleanValue()) return false;
+
+        new IssueBuilder(eventId)
+                .populateIssue(
+                        IssueMessages.returnTypeMessage(simpleClassName + "." + method.getName(), String.valueOf((((Boolean) entity).booleanValue()))),
+                        params,
+                        name,
+                        Utils.wrapValue(entity),
+                        Utils.describeValue(method.getReturnType(), entity),
+                        null,
+                        startTime,
+                        endTime,
+                        System.currentTimeMillis(),
+                        IssueMessages.longExecutionCode(),
+                        new StringBuffer(className).append(".").append(method.getName()).toString(),
+                        observe.severity()
+                )
+                .withEventShortDescription(EventMessages.formatMessage(simpleClassName + "." + method.getName()))
+                .dispatch();
+
+        Logger.logVerbose("_bool issue");
+
+        return true;
+    }
+
+    /**
+     * Null and non-numeric results are not checked here.
+     */
+    protected boolean checkRange() {
+        //Skip if null
+        if (entity == null) {
+            return false;
+        }
+        //Skip everything that is not a number
+        if (!(entity instanceof Number)) {
+            return false;
+        }
+        boolean ok = NumberComparator.isWithinRange(observe, entity);
+
+        //value is valid
+        if(ok) return false;
+
+        IssueBuilder issueBuilder = new IssueBuilder(eventId)
+                .populateIssue(
+                        IssueMessages.returnValueMessage(simpleClassName + "." + method.getName(), String.valueOf(entity)),
+                        params,
+                        name,
+                        Utils.wrapValue(entity),
+                        Utils.describeValue(method.getReturnType(), entity),
+                        null,
+                        startTime,
+                        endTime,
+                        System.currentTimeMillis(),
+                        IssueMessages.returnTypeCode(),
+                        new StringBuffer(className).append(".").append(method.getName()).toString(),
+                        observe.severity()
+                )
+                .withEventShortDescription(EventMessages.formatMessage(simpleClassName + "." + method.getName()));
+        // Integral results report the long bounds min/max. Other numbers report
+        // minDecimal/maxDecimal.
+        if(NumberComparator.isIntegral(entity))
+            issueBuilder.withExpectedValueRange((long) observe.min(), (long)observe.max());
+        else
+            issueBuilder.withExpectedDecimalRange(observe.minDecimal(), observe.maxDecimal());
+
+        issueBuilder.dispatch();
+
+        Logger.logVerbose("_range issue");
+
+        return true;
+    }
+
+    /**
+     * A null result counts as an issue only when expectNull is false.
+     */
+    protected boolean checkNull() {
+        if(!observe.expectNull() && entity == null) {
+            //null value is recorded as an issue
+            new IssueBuilder(eventId)
+                    .populateIssue(
+                            IssueMessages.nullReturnMessage(simpleClassName + "." + method.getName()),
+                            params,
+                            name,
+                            Utils.wrapValue(entity),
+                            Utils.describeValue(method.getReturnType(), entity),
+                            null,
+                            startTime,
+                            endTime,
+                            System.currentTimeMillis(),
+                            IssueMessages.returnValueCode(),
+                            new StringBuffer(className).append(".").append(method.getName()).toString(),
+                            observe.severity()
+                    )
+                    .withExpectNull(observe.expectNull())
+                    .dispatch();
+
+            Logger.logVerbose("_null issue");
+
+            return true;
+        }
+        return false;
+    }
+
+    protected boolean checkExecutionTime() {
+        long et = observe.expectedExecutionTime();
+        // Exactly reaching the limit is allowed. Example: start 100, end 350, limit 200 gives 250
+        // > 200, so an issue is reported.
+        if((endTime - startTime) <= et) {
+            return false;
+        }
+
+        new IssueBuilder(eventId)
+                .populateIssue(
+                        IssueMessages.longExecutionMessage(simpleClassName + "." + method.getName()),
+                        params,
+                        name,
+                        Utils.wrapValue(entity),
+                        Utils.describeValue(method.getReturnType(), entity),
+                        Utils.getValueSize(entity),
+                        startTime,
+                        endTime,
+                        endTime,
+                        IssueMessages.slowScreenCode(),
+                        new StringBuffer(className).append(".").append(method.getName()).toString(),
+                        observe.severity()
+                )
+                .withExpectedExecutionTime(et)
+                .dispatch();
+
+        Logger.logVerbose("_exec_delay issue");
+
+        return true;
+    }
+}

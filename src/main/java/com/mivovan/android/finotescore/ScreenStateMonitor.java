@@ -1,0 +1,68 @@
+package com.mivovan.android.finotescore;
+
+import android.os.Build;
+import android.os.PowerManager;
+
+/**
+ * Records a marker only when the interactive state changes, never on repeated reads of the same
+ * state.
+ */
+class ScreenStateMonitor {
+    /**
+     * Starts false, so a first check with the screen on records "interactive", while a first check
+     * with it off records nothing.
+     */
+    private boolean interactive = false;
+    private boolean available = false;
+    private PowerManager powerManager;
+
+    private ScreenStateMonitor() {
+        try {
+            // Without a context, available stays false and updateScreenState does nothing.
+            if (null == AppState.getInstance().getContext()) return;
+            powerManager = (PowerManager) AppState.getInstance().getContext().getSystemService("power");
+            available = true;
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    static ScreenStateMonitor getInstance() {
+        if(null == ScreenStateMonitor.instance) {
+            ScreenStateMonitor.instance = new ScreenStateMonitor();
+        }
+        return ScreenStateMonitor.instance;
+    }
+
+    private static ScreenStateMonitor instance;
+
+    void updateScreenState() {
+        try {
+            if(!available) return;
+            boolean now_interactive;
+            // isInteractive() exists from API 20. Older devices use isScreenOn().
+            if (Build.VERSION.SDK_INT < 20) {
+                now_interactive = powerManager.isScreenOn();
+            } else {
+                now_interactive = powerManager.isInteractive();
+            }
+            if(now_interactive) {
+                if(interactive) return;
+                interactive = true;
+                Fn.setActivityMarker(
+                        "APP",
+                        "Device in interactive state"
+                );
+            } else {
+                if(!interactive) return;
+                interactive = false;
+                Fn.setActivityMarker(
+                        "APP",
+                        "Device not in interactive state"
+                );
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+}

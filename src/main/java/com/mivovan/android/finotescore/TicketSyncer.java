@@ -1,0 +1,85 @@
+package com.mivovan.android.finotescore;
+
+import org.json.JSONObject;
+
+/**
+ * Drains IssueQueue one issue at a time through recursion. Issues that cannot be sent yet go back
+ * to the tail. syncingIssueId holds the first one requeued so the pass stops when it comes round
+ * again.
+ */
+class TicketSyncer {
+
+    private byte syncingIssueId = -1;
+    private boolean issueClaimed = false;
+    private Issue currentIssue;
+
+    public void syncTickets() {
+        if(!PreferenceStore.getInstance().isDeviceRegistered()){
+            return;
+        }
+        Logger.logVerbose("About to sync tickets");
+        if (IssueQueue.peekIssueId() == -1) {
+            // No issues to be synced
+            EventRegistry.setPaused(false);
+            return;
+        }
+        EventRegistry.setStartTime(System.currentTimeMillis());
+        syncingIssueId = -1;
+        issueClaimed = false;
+        syncNextIssue();
+    }
+
+    private void syncNextIssue() {
+        currentIssue = IssueQueue.peekIssue();
+        if (currentIssue == null) {
+            EventRegistry.setPaused(false);
+        }
+
+        // Stops when the queue is empty or the head is the first issue requeued in this pass.
+        if (currentIssue == null ||
+                (syncingIssueId != -1 && issueClaimed && currentIssue.getId() == syncingIssueId)) {
+            return;
+        }
+        IssueQueue.pollIssue();
+        issueClaimed = true;
+
+        if (!currentIssue.isReadyToSync()) {
+            if (syncingIssueId == -1) {
+                syncingIssueId = currentIssue.getId();
+            }
+            IssueQueue.enqueueIssue(currentIssue);
+            syncNextIssue();
+            return;
+        }
+        if(!AppState.getInstance().isVerboseLogging()){
+            if(AppEnvironment.isNetworkAvailable()){
+                sendCurrentTicket();
+            } else{
+                if (syncingIssueId == -1) {
+                    syncingIssueId = currentIssue.getId();
+                }
+                IssueQueue.enqueueIssue(currentIssue);
+                currentIssue = null;
+            }
+            return;
+        }
+        syncNextIssue();
+    }
+
+    private void sendCurrentTicket() {
+        try{
+            currentIssue.setSyncStarted();
+            final TicketJsonBuilder ticketJsonBuilder = new TicketJsonBuilder(currentIssue);
+            final JSONObject tikcetJson = ticketJsonBuilder.buildPayload();
+            Logger.logVerbose("Ticket to be sent " + tikcetJson);
+            // The issue was already polled from the queue. It is not requeued, whatever the
+            // result.
+            final boolean success = new JsonHttpClient().postJson(tikcetJson.toString());
+            Logger.logVerbose("Ticket sync is success? :" + success + " with sync attempts " + (int) currentIssue.getSyncAttempts());
+            syncNextIssue();
+        } catch (Exception e){
+            Logger.logException(e);
+            syncNextIssue();
+        }
+    }
+}
