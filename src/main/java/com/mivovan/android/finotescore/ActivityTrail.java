@@ -7,7 +7,7 @@ import android.app.Activity;
  * activity's simple class name and the wall-clock time of the call.
  */
 public final class ActivityTrail {
-    static void reportActivity(String str, String str2) {
+    static void recordFragmentEvent(String str, String str2) {
         ActivityMonitor.reportActivity(str, str2, Long.valueOf(System.currentTimeMillis()));
     }
 

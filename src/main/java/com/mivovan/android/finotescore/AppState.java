@@ -228,7 +228,7 @@ class AppState {
             long days = (delay / (24L * 60L * 60L * 1000L));
             Logger.logVerbose("Last session call made " + days + " days ago");
             if(days>0){
-                Fn.flushPending();
+                Fn.refreshAndSchedulePing();
             }
         } catch (Exception e){
             Logger.logException(e);

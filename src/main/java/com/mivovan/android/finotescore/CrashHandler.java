@@ -56,7 +56,7 @@ class CrashHandler {
                 Logger.logException(e);
             }
 
-            Executor2.submitAsync(new Callable() {
+            Tasks.submitAsync(new Callable() {
                 @Override
                 public Object call() throws Exception {
 

@@ -53,6 +53,6 @@ class DomainRegistry {
     }
 
     static boolean isTrackingEnabled() {
-        return AppState.getInstance().isTrackingEnabled();
+        return AppState.getInstance().isSendEnabled();
     }
 }

@@ -7,10 +7,10 @@ class Event {
     private String className;
     private Long endedAt;
     /**
-     * Taken from Settings once, when the Event is constructed, and never changed afterwards. As a
+     * Taken from AppState once, when the Event is constructed, and never changed afterwards. As a
      * byte it spans only 256 values.
      */
-    private final byte id = Settings.getInstance().takeSecondCounter();
+    private final byte id = AppState.getInstance().takeSecondCounter();
     private String functionId;
     private String functionName;
     private String nextClassName;

@@ -23,7 +23,7 @@ implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Logger.logVerbose("[api_detected]");
         Request request = chain.request();
-        ApiCallTracker2 request2 = new ApiCallTracker2();
+        RequestTracker request2 = new RequestTracker();
         request2.start(request, this.timeOut);
         request2.scheduleTimeout();
         try {

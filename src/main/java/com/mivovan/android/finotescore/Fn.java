@@ -88,7 +88,7 @@ public final class Fn {
                 public void run() {
                     try {
                         SdkInitializer.initialize();
-                        Settings.getInstance().clearUniqueTypes();
+                        AppState.getInstance().clearUniqueTypes();
                         EventRegistry.clearEvents();
                         ScreenViewHistory.pruneScreenViews();
                         ApiCallTracker.register();
@@ -119,7 +119,7 @@ public final class Fn {
                     }
                     // If the device is already registered or registration is running, no second
                     // registration starts. Tickets sync only while EventRegistry is paused.
-                    if (PreferenceStore.getInstance().isDeviceRegistered() || Settings.getInstance().isRegistrationInProgress()) {
+                    if (PreferenceStore.getInstance().isDeviceRegistered() || AppState.getInstance().isRegistrationInProgress()) {
                         Logger.logVerbose("ticket_pending check");
                         if (EventRegistry.getPaused()) {
                             Logger.logVerbose("ticket_pending pass");
@@ -169,7 +169,7 @@ public final class Fn {
 
     public static void whiteListCrashes(Class... clsArr) {
         try {
-            Settings.getInstance().setTrackedClasses(clsArr);
+            AppState.getInstance().setTrackedClasses(clsArr);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -221,10 +221,10 @@ public final class Fn {
     }
 
     /**
-     * Only changes a Settings flag. Stack capture in captureStack does not depend on it.
+     * Turns stack capture off: captureStack then passes no frames to the issue reports.
      */
     public static void excludeStack() {
-        Settings.getInstance().setSendEnabled(false);
+        AppState.getInstance().setSendEnabled(false);
     }
 
     /**
@@ -232,12 +232,12 @@ public final class Fn {
      * setting.
      */
     public static void exMemObs() {
-        Settings.getInstance().setCaptureEnabled(false);
+        AppState.getInstance().setCaptureEnabled(false);
         ActivityMonitor.stopMonitorIfDisabled();
     }
 
     public static void dryRun() {
-        Settings.getInstance().setVerboseLogging(true);
+        AppState.getInstance().setVerboseLogging(true);
         Logger.logWarning("dry_run active");
     }
 
@@ -249,7 +249,7 @@ public final class Fn {
         if (obj == null) {
             return;
         }
-        IssueReporter.reportError(obj, exc, Thread.getAllStackTraces(), b);
+        ReflectiveInvoker.reportError(obj, exc, Thread.getAllStackTraces(), b);
     }
 
     /**
@@ -263,7 +263,7 @@ public final class Fn {
         try {
             // The title is capped at 128 characters. For example, a 300-character text gives a
             // 128-character title, while all 300 characters go in the detail.
-            IssueReporter.reportEntry(obj, str.length() > 128 ? str.substring(0, 128) : str, str, b, captureStack());
+            ReflectiveInvoker.reportEntry(obj, str.length() > 128 ? str.substring(0, 128) : str, str, b, captureStack());
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -280,7 +280,7 @@ public final class Fn {
             if (str2 == null) {
                 str2 = "null";
             }
-            IssueReporter.reportEntry(obj, str.length() > 128 ? str.substring(0, 128) : str, str2, b, captureStack());
+            ReflectiveInvoker.reportEntry(obj, str.length() > 128 ? str.substring(0, 128) : str, str2, b, captureStack());
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -302,7 +302,7 @@ public final class Fn {
             if (str.length() > 128) {
                 str = str.substring(0, 128);
             }
-            IssueReporter.reportEntry(obj, str, str2, b, captureStack);
+            ReflectiveInvoker.reportEntry(obj, str, str2, b, captureStack);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -30,9 +30,9 @@ class Issue {
     private boolean timered;
     private byte type;
     /**
-     * Taken from Settings once, at construction. As a byte it spans only 256 values.
+     * Taken from AppState once, at construction. As a byte it spans only 256 values.
      */
-    private final byte id = Settings.getInstance().takeFirstCounter();
+    private final byte id = AppState.getInstance().takeFirstCounter();
     private int exceptionLineNumber = 0;
     private String networkParameters = null;
     private Long expectedExecutionTime = null;

@@ -18,7 +18,7 @@ class IssueBuilder2 extends IssueRecorder {
                                   byte severity,
                                   String stacktrace) {
 
-        Issue issue = IssueRegistry.findIssueById(this.issueId);
+        Issue issue = IssueQueue.findIssueById(this.issueId);
         if (issue == null)
             return this;
 

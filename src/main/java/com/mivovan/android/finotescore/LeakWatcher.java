@@ -5,12 +5,14 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.mivovan.android.finotescore.fleak.Clock;
-import com.mivovan.android.finotescore.fleak.GcTrigger;
-import com.mivovan.android.finotescore.fleak.OnObjectRetainedListener;
-
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.functions.Function0;
+import leakcanary.Clock;
+import leakcanary.GcTrigger;
+import leakcanary.ObjectWatcher;
+import leakcanary.OnObjectRetainedListener;
 
 /**
  * Passes watched objects to ObjectWatcher and forwards retained objects to the heap-dump trigger.
@@ -40,6 +42,12 @@ class LeakWatcher implements OnObjectRetainedListener {
                             } catch (Exception e) {
                                 Logger.logException(e);
                             }
+                        }
+                    },
+                    new Function0<Boolean>() {
+                        @Override
+                        public Boolean invoke() {
+                            return true;
                         }
                     }
             );

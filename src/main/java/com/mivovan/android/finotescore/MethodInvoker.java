@@ -34,7 +34,7 @@ class MethodInvoker {
         // A new invoker is made for every call, so per-call state such as timing, args and result
         // is never shared between calls.
         final ReflectiveInvoker reflectiveInvoker = new ReflectiveInvoker();
-        reflectiveInvoker.setMethodLabel(methodUniqueId);
+        reflectiveInvoker.setName(methodUniqueId);
 
         //Pack trailing arguments into an array when the method takes varargs
         Object returnValue = reflectiveInvoker.invokeMethod(post_processing, sourceType, source, targetMethod,
@@ -70,21 +70,21 @@ class MethodInvoker {
                     // A static call has no target, so the marker label is taken from the method
                     // instead.
                     String targetState = Utils.getSimpleClassName((null == reflectiveInvoker.target) ? reflectiveInvoker.method : reflectiveInvoker.target);
-                    Fn.setActivityMarker(targetState, Messages.formatFunctionExecuted(reflectiveInvoker.args));
-                    reflectiveInvoker.reportCall();
+                    Fn.setActivityMarker(targetState, Messages.formatFunctionExecuted(reflectiveInvoker.eventName));
+                    reflectiveInvoker.finish();
                     // The return-value checks run only when saveEvent() returns false. Void
                     // methods get only the void report, because there is no value to check for
                     // null, range or type.
                     if(!reflectiveInvoker.saveEvent()) {
-                        reflectiveInvoker.reportVoid();
-                        if(!reflectiveInvoker.targetMethod.getReturnType().equals(void.class)) {
-                            reflectiveInvoker.reportNull();
-                            reflectiveInvoker.reportValue();
-                            reflectiveInvoker.reportType();
+                        reflectiveInvoker.checkExecutionTime();
+                        if(!reflectiveInvoker.method.getReturnType().equals(void.class)) {
+                            reflectiveInvoker.checkNull();
+                            reflectiveInvoker.checkRange();
+                            reflectiveInvoker.checkBooleanValue();
                         }
                     }
                     // Runs whichever branch above was taken, as long as @Observe is present.
-                    reflectiveInvoker.finishCall();
+                    reflectiveInvoker.reportEvent();
                 }
             };
 

@@ -20,6 +20,7 @@ class MethodTrace {
     protected Exception exception = null;
     protected Observe observe = null;
     protected Object entity = null;
+    protected Object target = null;
     protected String entityId = null;
     protected byte eventId;
     protected Long startTime = -1L;
@@ -56,6 +57,7 @@ class MethodTrace {
             this.className = clazz != null ? clazz.getName() : null;
             this.simpleClassName = clazz != null ? clazz.getSimpleName() : null;
             this.entityId = entity != null ? Utils.getSimpleClassName(entity) : null;
+            this.target = entity;
 
             this.method = method;
             this.params = Utils.buildParamArray(method.getParameterTypes(), args);

@@ -108,7 +108,7 @@ class ObservedInvocation {
             issueBuilder4.withExpectedDecimalRange(observe.minDecimal(), observe.maxDecimal());
 
         issueBuilder4
-                .withEventDescription(EventMessages.formatMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName()))
+                .withEventDescription(EventMessages.unexpectedReturnMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName()))
                 .dispatch();
 
         Logger.logVerbose("_range issue");
@@ -146,7 +146,7 @@ class ObservedInvocation {
                         Utils.describeValue(method.getReturnType(), value),
                         Utils.getValueSize(value)
                 )
-                .withEventDescription(EventMessages.formatMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName()))
+                .withEventDescription(EventMessages.unexpectedReturnMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName()))
                 .dispatch();
         Logger.logVerbose("_bool issue");
         return true;

@@ -15,7 +15,7 @@ class ReflectiveInvoker extends ReturnValueChecker{
 	
 	private RuntimeException invocationFailure;
 	/**
-	 * On failure, elapsedTime receives the clock time at the failure and returnValue is returned
+	 * On failure, elapsedTime receives the clock time at the failure and entity is returned
 	 * unchanged.
 	 */
 	protected Object invokeMethod(boolean staticMethod, Class clazz, Object object, Method method, Object... params){
@@ -23,7 +23,7 @@ class ReflectiveInvoker extends ReturnValueChecker{
 		try{
 			startTime = System.currentTimeMillis();
 			// A single null argument arrives as a null array and must be passed as one null parameter
-			returnValue = method.invoke(staticMethod ? null : object, paramCount == 1 && params == null ? new Object[]{null} : params);
+			entity = method.invoke(staticMethod ? null : object, paramCount == 1 && params == null ? new Object[]{null} : params);
 			endTime = System.currentTimeMillis();
 		} catch(Exception e){
 			elapsedTime = System.currentTimeMillis();			
@@ -38,7 +38,7 @@ class ReflectiveInvoker extends ReturnValueChecker{
 															ReflectionErrorMessages.nullFnHint 
 														: ReflectionErrorMessages.fallbackMessage));
 		}
-		return returnValue;
+		return entity;
 	}
 	/**
 	 * Does nothing after a successful call. Argument, access and null-pointer failures were only
@@ -55,14 +55,14 @@ class ReflectiveInvoker extends ReturnValueChecker{
 		throw invocationFailure;
 	}
 	boolean saveEvent() {
-		// A negative severity turns reporting off.
-		if(severity < 0 || exception == null) return false;
+		// A negative event id turns reporting off.
+		if(eventId < 0 || exception == null) return false;
 		if(exception.getClass() == IllegalArgumentException.class 
 			|| exception.getClass() == IllegalAccessException.class 
 			|| exception.getClass() == NullPointerException.class){
 			return false; 
 		} 
-		EventReporter.reportErrorEvent(severity, params, exception
+		EventReporter.reportErrorEvent(eventId, params, exception
 						, ThrowableUtils.getStackTraceOf(exception), elapsedTime);
 		Logger.logVerbose("[_exception_reported]");
 		return true;

@@ -9,7 +9,7 @@ class ReturnValueChecker extends MethodTrace {
     protected void reportEvent() {
         Event event = EventRegistry.findEventById(eventId);
         if(null != event && event.getNextFunctionId() != null) {
-            EventReporter.reportChained(
+            EventReporter.scheduleResponseCheck(
                     event.getId(),
                     observe.severity(),
                     observe.expectedChainedExecutionTime(),
@@ -51,7 +51,7 @@ class ReturnValueChecker extends MethodTrace {
                         new StringBuffer(className).append(".").append(method.getName()).toString(),
                         observe.severity()
                 )
-                .withEventShortDescription(EventMessages.formatMessage(simpleClassName + "." + method.getName()))
+                .withEventShortDescription(EventMessages.unexpectedReturnMessage(simpleClassName + "." + method.getName()))
                 .dispatch();
 
         Logger.logVerbose("_bool issue");
@@ -91,7 +91,7 @@ class ReturnValueChecker extends MethodTrace {
                         new StringBuffer(className).append(".").append(method.getName()).toString(),
                         observe.severity()
                 )
-                .withEventShortDescription(EventMessages.formatMessage(simpleClassName + "." + method.getName()));
+                .withEventShortDescription(EventMessages.unexpectedReturnMessage(simpleClassName + "." + method.getName()));
         // Integral results report the long bounds min/max. Other numbers report
         // minDecimal/maxDecimal.
         if(NumberComparator.isIntegral(entity))

@@ -63,7 +63,7 @@ class TicketView {
         if (issue.getUrl() == null) {
             return null;
         }
-        return StringLimiter.truncateOrNull(issue.getUrl(), 2048);
+        return Utils.truncateOrNull(issue.getUrl(), 2048);
     }
 
     Byte getNetworkMethod() {
@@ -99,8 +99,8 @@ class TicketView {
             return null;
         }
         // Values at or above maxLength are dropped whole, not shortened.
-        if (issue.getReturnValue().length() < StringLimiter.maxLength) {
-            return StringLimiter.truncateToMaxLength(issue.getReturnValue());
+        if (issue.getReturnValue().length() < Utils.maxLength) {
+            return Utils.truncateToMaxLength(issue.getReturnValue());
         } else {
             return null;
         }
@@ -110,7 +110,7 @@ class TicketView {
         if (issue.getReturnValueType() == null) {
             return null;
         }
-        return StringLimiter.truncateOrNull(issue.getReturnValueType(), 36);
+        return Utils.truncateOrNull(issue.getReturnValueType(), 36);
     }
 
     Long getReturnValueSize() {
@@ -133,12 +133,12 @@ class TicketView {
             return null;
         }
 
-        return StringLimiter.truncateOrNull(issue.getNextFunctionId(), 255);
+        return Utils.truncateOrNull(issue.getNextFunctionId(), 255);
     }
 
 
     String getCustomIdentifier() {
-        return StringLimiter.truncateOrNull(issue.getCustomIdentifier(), 512);
+        return Utils.truncateOrNull(issue.getCustomIdentifier(), 512);
     }
 
 
@@ -149,10 +149,10 @@ class TicketView {
             if (issue.getFunctionId() == null) {
                 return null;
             } else {
-                return StringLimiter.truncateOrNull(issue.getFunctionId(), 255);
+                return Utils.truncateOrNull(issue.getFunctionId(), 255);
             }
         }
-        return StringLimiter.truncateOrNull(issue.getFunctionName(), 255);
+        return Utils.truncateOrNull(issue.getFunctionName(), 255);
     }
 
     String getFunctionParameters() {
@@ -161,7 +161,7 @@ class TicketView {
         }
         // Unlike the return value, nothing is truncated here; a length at or above maxLength gives
         // null.
-        if (issue.getFunctionParameters().length() < StringLimiter.maxLength) {
+        if (issue.getFunctionParameters().length() < Utils.maxLength) {
             return issue.getFunctionParameters();
         } else {
             return null;
@@ -173,7 +173,7 @@ class TicketView {
             return null;
         }
 
-        if (issue.getNetworkParameters().length() < StringLimiter.maxLength) {
+        if (issue.getNetworkParameters().length() < Utils.maxLength) {
             return issue.getNetworkParameters();
         } else {
             return null;
@@ -185,7 +185,7 @@ class TicketView {
             return null;
         }
 
-        if (issue.getStacktrace().length() < StringLimiter.maxLength) {
+        if (issue.getStacktrace().length() < Utils.maxLength) {
             return issue.getStacktrace();
         } else {
             return null;
@@ -222,14 +222,14 @@ class TicketView {
     }
 
     String getDescription() {
-        return StringLimiter.truncateToMaxLength(issue.getShortDescription());
+        return Utils.truncateToMaxLength(issue.getShortDescription());
     }
 
     String getActivityTrail() {
         if (issue.getActivityTrail() == null) {
             return null;
         }
-        if (issue.getActivityTrail().length() < StringLimiter.maxLength) {
+        if (issue.getActivityTrail().length() < Utils.maxLength) {
             return issue.getActivityTrail();
         } else {
             return null;
