@@ -60,6 +60,8 @@ class TicketSyncer {
                 }
                 IssueQueue.enqueueIssue(currentIssue);
                 currentIssue = null;
+                // Sync pauses here; the connectivity receiver in Fn.init resumes it.
+                EventRegistry.setPaused(true);
             }
             return;
         }
