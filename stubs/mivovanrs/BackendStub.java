@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,6 +37,7 @@ public class BackendStub {
     public final List<String> devices = new CopyOnWriteArrayList<>();
     public final List<String> pings = new CopyOnWriteArrayList<>();
     public final List<String> tickets = new CopyOnWriteArrayList<>();
+    private static final Pattern DESCRIPTION = Pattern.compile("\"description\":\"((?:[^\"\\\\]|\\\\.)*)\"");
     private final SecureRandom random = new SecureRandom();
     private final HttpsServer server;
 
@@ -82,7 +85,7 @@ public class BackendStub {
         String uniqueKey = hex(keyBytes);
         deviceIdsByKey.put(sha256(platformId + uniqueKey), id);
         devices.add(body);
-        System.out.println("registration: device " + id + " " + body);
+        System.out.println("registration: device " + id + " (" + body.length() + " bytes of device data)");
         answer(exchange, 200, "{\"id\":\"" + id + "\",\"uniqueKey\":\"" + uniqueKey + "\"}");
     }
 
@@ -95,8 +98,18 @@ public class BackendStub {
             return;
         }
         received.add(body);
-        System.out.println(kind + " from device " + deviceId + (body.isEmpty() ? "" : ": " + body));
+        System.out.println(kind + " from device " + deviceId + describe(body));
         answer(exchange, 200, "{}");
+    }
+
+    /** A ticket's own description is its last one: the issues with theirs come before it. */
+    private static String describe(String body) {
+        Matcher matcher = DESCRIPTION.matcher(body);
+        String description = null;
+        while (matcher.find()) {
+            description = matcher.group(1);
+        }
+        return description == null ? "" : ": " + description;
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {

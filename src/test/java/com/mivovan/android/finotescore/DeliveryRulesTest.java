@@ -1,0 +1,118 @@
+package com.mivovan.android.finotescore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.mivovan.android.finotescore.annotation.Observe;
+import com.mivovan.android.finotescore.annotation.Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+
+/** S13: offline queuing, the issue-raise window, dry run and the monthly ping. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SdkTestSupport.TestApp.class)
+public class DeliveryRulesTest extends SdkTestSupport {
+
+    @Server(host = "localhost:18443")
+    @Observe(issueRaiseFrequencyInHours = 0)
+    public static class ZeroHoursApp extends android.app.Application {
+    }
+
+    @Server(host = "localhost:18443")
+    @Observe(issueRaiseFrequencyInHours = 48)
+    public static class FortyEightHoursApp extends android.app.Application {
+    }
+
+    @Test
+    public void ticketsRaisedOfflineStayQueuedAndGoOutWhenConnectivityReturns() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        initAndRegister();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Fn.reportIssue(this, "Raised offline", "held back");
+
+        await("sync to pause", EventRegistry::getPaused);
+        assertNull(find(backend.tickets, "Raised offline"));
+        assertEquals("Raised offline", IssueQueue.peekIssue().getEventShortDescription());
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        awaitTicket("Raised offline");
+    }
+
+    @Test
+    public void theSameIssueAgainWithinTheWindowIsDropped() throws Exception {
+        initAndRegister();
+
+        Fn.reportIssue(this, "Raised twice", "first");
+        Fn.reportIssue(this, "Raised twice", "second");
+        Fn.reportIssue(this, "Raised once", "third");
+
+        awaitTicket("Raised once");
+        awaitTicket("Raised twice");
+        long copies = backend.tickets.stream().filter(t -> t.contains("\"description\":\"Raised twice\"")).count();
+        assertEquals(1, copies);
+    }
+
+    @Test
+    @Config(application = ZeroHoursApp.class)
+    public void aWindowBelowOneHourIsRaisedToOne() throws Exception {
+        initAndRegister();
+        assertEquals(60L * 60L * 1000L, issueFrequencyMillis());
+    }
+
+    @Test
+    @Config(application = FortyEightHoursApp.class)
+    public void aWindowAboveTwentyFourHoursIsCutToTwentyFour() throws Exception {
+        initAndRegister();
+        assertEquals(24L * 60L * 60L * 1000L, issueFrequencyMillis());
+    }
+
+    @Test
+    public void dryRunSendsNoTickets() throws Exception {
+        initAndRegister();
+        Fn.dryRun();
+
+        Fn.reportIssue(this, "Not sent in a dry run", "detail");
+
+        await("the queue to drain", () -> IssueQueue.peekIssue() == null);
+        Thread.sleep(300);
+        assertTrue(backend.tickets.isEmpty());
+    }
+
+    @Test
+    public void thePingIsDueOnceAMonthHasPassed() throws Exception {
+        initAndRegister();
+        await("the ping", () -> PreferenceStore.getInstance().getPingTime() > 0);
+        assertFalse(PreferenceStore.getInstance().isPingDue());
+
+        long fortyDaysAgo = System.currentTimeMillis() - 40L * 24L * 60L * 60L * 1000L;
+        app.getSharedPreferences("fntflagsdata", 0).edit().putLong("FNT:PING_TIME", fortyDaysAgo).commit();
+        assertTrue(PreferenceStore.getInstance().isPingDue());
+    }
+
+    private static long issueFrequencyMillis() throws Exception {
+        Field field = AppState.class.getDeclaredField("issueFrequencyMillis");
+        field.setAccessible(true);
+        return (Long) field.get(AppState.getInstance());
+    }
+}
