@@ -1,7 +1,9 @@
 package syvato.vdw.bbrain_relatives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,8 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+/** A1: the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -23,7 +26,21 @@ public class MainActivityTest {
         String shown = ((TextView) activity.findViewById(R.id.action_text)).getText().toString();
         assertTrue(shown, shown.startsWith("SHOW_INCOMING_ALARM"));
         assertTrue(shown, shown.contains("alarmId: 7"));
-        assertEquals(StickyService.class.getName(),
-                Shadows.shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals(StickyService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals(activity, MainActivity.getInstance());
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
+    }
+
+    @Test
+    public void hiddenSendsItToTheBackAndOpenUrlOpensTheLink() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+
+        controller.newIntent(new Intent().putExtra("action", "OPEN_URL").putExtra("openUrl", "https://example.org/a"));
+        Intent view = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/a", view.getDataString());
+
+        controller.newIntent(new Intent().putExtra("action", "HIDDEN"));
+        assertTrue(shadowOf(controller.get()).isTaskMovedToBack());
     }
 }
