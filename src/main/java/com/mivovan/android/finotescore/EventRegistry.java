@@ -165,6 +165,24 @@ class EventRegistry {
     }
 
     /**
+     * True when another registered event names this event's function and class as its next
+     * function, so that event's chained check still needs to find this one.
+     */
+    static boolean isAwaited(Event event) {
+        if(event == null || event.getFunctionId() == null || event.getClassName() == null) {return false;}
+        try {
+            for (Event ev : events) {
+                if(ev != null && ev != event && event.getFunctionId().equals(ev.getNextFunctionId())
+                        && event.getClassName().equals(ev.getNextClassName())) {
+                    return true;
+                }
+            }
+        }
+        catch (Exception e) { Logger.logException(e); }
+        return false;
+    }
+
+    /**
      * Check if there is a matching event that was recorded after the startedAt value provided
      * Returns true if a matching event exists, else false
      * @param functionName

@@ -3,8 +3,8 @@ package com.mivovan.android.finotescore;
 class ReturnValueChecker extends MethodTrace {
     /**
      * A chained report is sent only for a registered event that has a next function id; otherwise
-     * the event is removed. When an exception is present, the value fields are null and the size
-     * is -1.
+     * the event is removed, unless an earlier event's chained check still waits for it. When an
+     * exception is present, the value fields are null and the size is -1.
      */
     protected void reportEvent() {
         Event event = EventRegistry.findEventById(eventId);
@@ -18,7 +18,7 @@ class ReturnValueChecker extends MethodTrace {
                     (null != exception) ? null : Utils.describeValue(method.getReturnType(), entity),
                     (null != exception) ? -1 : Utils.getValueSize(entity)
             );
-        } else {
+        } else if (!EventRegistry.isAwaited(event)) {
             EventRegistry.removeEvent(event);
         }
     }
