@@ -60,7 +60,7 @@ public abstract class SdkTestSupport {
         await("device registration", () -> PreferenceStore.getInstance().getShaDeviceKey() != null);
     }
 
-    /** Waits for the ticket whose top-level description is the given text. */
+    /** Waits for the ticket whose own or whose issue's description is the given text. */
     protected JSONObject awaitTicket(String description) throws Exception {
         JSONObject[] found = new JSONObject[1];
         await("ticket '" + description + "'", () -> (found[0] = find(backend.tickets, description)) != null);
@@ -70,7 +70,8 @@ public abstract class SdkTestSupport {
     protected static JSONObject find(List<String> tickets, String description) throws Exception {
         for (String ticket : tickets) {
             JSONObject json = new JSONObject(ticket);
-            if (description.equals(json.optString("description"))) {
+            if (description.equals(json.optString("description"))
+                    || description.equals(json.getJSONArray("issues").getJSONObject(0).optString("description"))) {
                 return json;
             }
         }
