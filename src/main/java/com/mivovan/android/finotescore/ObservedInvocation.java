@@ -20,9 +20,8 @@ class ObservedInvocation {
     private JSONArray arguments;
 
     void report() {
-        // Proceeds only when shouldSkip() is true, that is when the value is null or the call is
-        // marked ignored.
-        if(!shouldSkip()) return;
+        // Proceeds only for a null value on a call that does not expect null.
+        if(!shouldSkip() || ignored) return;
 
         new IssueBuilder4()
                 .fillIssue(
