@@ -44,6 +44,7 @@ public abstract class SdkTestSupport {
         while (IssueQueue.pollIssue() != null) {
         }
         EventRegistry.clearEvents();
+        DomainRegistry.domains.clear();
         EventRegistry.setPaused(false);
         app = RuntimeEnvironment.getApplication();
     }
