@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import mivovanrs.BackendStub;
@@ -45,6 +46,10 @@ public abstract class SdkTestSupport {
         }
         EventRegistry.clearEvents();
         DomainRegistry.domains.clear();
+        ScreenViewHistory.screenViews.clear();
+        ActivityMonitor.timer.cancel();
+        ActivityMonitor.timer = new Timer();
+        ActivityMonitor.running = false;
         EventRegistry.setPaused(false);
         app = RuntimeEnvironment.getApplication();
     }
