@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Timer;
@@ -39,7 +40,14 @@ public abstract class SdkTestSupport {
         backend = new BackendStub(18443, "target/stub.p12", "changeit").start();
         Thread.setDefaultUncaughtExceptionHandler(null);
         CrashHandler.previousHandler = null;
-        setStatic(AppState.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+        // The new AppState holds this test's Application before it is swapped in, so a timer left
+        // from an earlier test cannot cache a PreferenceStore without a context.
+        Constructor<AppState> newAppState = AppState.class.getDeclaredConstructor();
+        newAppState.setAccessible(true);
+        AppState appState = newAppState.newInstance();
+        appState.setApplication(app);
+        setStatic(AppState.class, "instance", appState);
         setStatic(PreferenceStore.class, "instance", null);
         setStatic(IssueListenerHolder.class, "instance", null);
         while (IssueQueue.pollIssue() != null) {
@@ -51,7 +59,10 @@ public abstract class SdkTestSupport {
         ActivityMonitor.timer = new Timer();
         ActivityMonitor.running = false;
         EventRegistry.setPaused(false);
-        app = RuntimeEnvironment.getApplication();
+        Logger.getInstance().setVerboseEnabled(false);
+        Logger.getInstance().setInfoEnabled(false);
+        Logger.getInstance().setWarningEnabled(false);
+        Logger.getInstance().setErrorEnabled(false);
     }
 
     @After
