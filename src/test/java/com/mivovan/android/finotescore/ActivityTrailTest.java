@@ -2,6 +2,13 @@ package com.mivovan.android.finotescore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,17 +21,35 @@ import org.robolectric.annotation.Config;
 @Config(application = SdkTestSupport.TestApp.class)
 public class ActivityTrailTest extends SdkTestSupport {
 
-    public static class ShopActivity extends ObservableFragmentActivity {
+    public static class ShopActivity extends ObservableAppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    public static class CartActivity extends ObservableFragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
     }
 
     public static class CartFragment extends ObservableFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(inflater.getContext());
+        }
     }
 
     @Test
     public void activityAndFragmentStepsAndMarkersGoOnTheTicket() throws Exception {
         initAndRegister();
-        ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class).setup();
-        shop.get().getSupportFragmentManager().beginTransaction().add(new CartFragment(), "cart").commitNow();
+        Robolectric.buildActivity(ShopActivity.class).setup();
+        ActivityController<CartActivity> cart = Robolectric.buildActivity(CartActivity.class).setup();
+        cart.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CartFragment(), "cart").commitNow();
         Fn.setActivityMarker("CART", "Added 2 items");
         Thread.sleep(50);
 
@@ -33,7 +58,7 @@ public class ActivityTrailTest extends SdkTestSupport {
         String trail = awaitTicket("Cart total was wrong").getJSONArray("issues").getJSONObject(0).getString("activityTrail");
         assertTrue(trail, trail.contains("\"screenName\":\"ShopActivity\"") && trail.contains("\"activity\":\"onResume\""));
         assertTrue(trail, trail.contains("\"screenName\":\"CartFragment\""));
-        assertTrue(trail, trail.contains("\"activity\":\"onAttach\""));
+        assertTrue(trail, trail.contains("\"activity\":\"onAttach\"") && trail.contains("\"activity\":\"onCreateView\""));
         assertTrue(trail, trail.contains("Added 2 items"));
     }
 
