@@ -72,14 +72,15 @@ class AppState {
     }
 
     /**
-     * Returns the value before the increment. A byte wraps from 127 to -128 on the 128th call.
+     * Returns the value before the increment, from 0 to 127: after 127 the first and second
+     * counters start again at 0, as a negative id reads as "none".
      */
     byte takeFirstCounter() {
-        return firstCounter++;
+        return (byte) (firstCounter++ & 127);
     }
 
     byte takeSecondCounter() {
-        return secondCounter++;
+        return (byte) (secondCounter++ & 127);
     }
 
     byte takeThirdCounter() {

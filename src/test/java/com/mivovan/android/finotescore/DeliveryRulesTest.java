@@ -60,6 +60,19 @@ public class DeliveryRulesTest extends SdkTestSupport {
     }
 
     @Test
+    public void issuesRaisedAcrossTheIssueCounterWrapStillGoOut() throws Exception {
+        initAndRegister();
+        // The issue counter as after 255 issues, so the next two ids cross the wrap.
+        setField(AppState.getInstance(), "firstCounter", (byte) 255);
+
+        Fn.reportIssue(this, "Issue 256", "at the wrap");
+        Fn.reportIssue(this, "Issue 257", "after the wrap");
+
+        awaitTicket("Issue 256");
+        awaitTicket("Issue 257");
+    }
+
+    @Test
     public void theSameIssueAgainWithinTheWindowIsDropped() throws Exception {
         initAndRegister();
 

@@ -122,6 +122,8 @@ public class ObservedMethodTest extends SdkTestSupport {
     @Test
     public void anExceptionIsReportedAndStillReachesTheCaller() throws Exception {
         initAndRegister();
+        // The event counter as after 128 events: the next id starts again at 0, not negative.
+        setField(AppState.getInstance(), "secondCounter", (byte) 128);
         try {
             call("reserve", "bike");
             fail("the exception should reach the caller");

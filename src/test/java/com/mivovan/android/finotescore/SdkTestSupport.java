@@ -111,4 +111,10 @@ public abstract class SdkTestSupport {
         field.setAccessible(true);
         field.set(null, value);
     }
+
+    static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
 }
