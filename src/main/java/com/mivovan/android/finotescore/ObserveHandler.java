@@ -72,6 +72,7 @@ class ObserveHandler {
 							PendingEvent found = RecordStore.getInstance().findRecord(chainedFn, pendingEvent.startedAt);
 							if(found != null){
 								RecordStore.getInstance().removeRecordByName(chainedFn);							
+								RecordStore.getInstance().removeRecord(pendingEvent);
 							} else {
 								String simpleName = chainedSimpleName(observe, _m.getDeclaringClass().getSimpleName());
 								// pendingEvent.value is set only if observeReturn has already run

@@ -65,6 +65,13 @@ public class FeatureTimingTest extends SdkTestSupport {
             Fn.start(feature);
             Fn.end(feature);
         }
+
+        @Observe
+        public void pay() {
+            Feature feature = new Feature() { };
+            Fn.start(feature);
+            Fn.end(feature);
+        }
     }
 
     private final Basket basket = new Basket();
@@ -100,5 +107,24 @@ public class FeatureTimingTest extends SdkTestSupport {
         awaitTicket("Function 'Basket.paid' returns false");
         awaitTicket("Function 'Basket.save' execution took unusually long time");
         awaitTicket("Function 'Basket.pay' did not get called within the expected time frame");
+    }
+
+    @Test
+    public void aChainedPairRunTwiceInTimeRaisesNothing() throws Exception {
+        initAndRegister();
+
+        basket.checkout();
+        basket.pay();
+        runPosted();
+        Thread.sleep(1200);
+        basket.checkout();
+        basket.pay();
+        runPosted();
+        Thread.sleep(500);
+        Fn.reportIssue(this, "Paid twice", "after both runs");
+
+        awaitTicket("Paid twice");
+        assertNull(find(backend.tickets, "Function 'Basket.checkout' execution took unusually long time"));
+        assertNull(find(backend.tickets, "Function 'Basket.pay' did not get called within the expected time frame"));
     }
 }
