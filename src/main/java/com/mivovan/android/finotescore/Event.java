@@ -7,8 +7,8 @@ class Event {
     private String className;
     private Long endedAt;
     /**
-     * Taken from AppState once, when the Event is constructed, and never changed afterwards. As a
-     * byte it spans only 256 values.
+     * Taken from AppState once, when the Event is constructed, and never changed afterwards: 0 to
+     * 127, then 0 again.
      */
     private final byte id = AppState.getInstance().takeSecondCounter();
     private String functionId;

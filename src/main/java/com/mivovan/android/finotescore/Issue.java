@@ -30,7 +30,7 @@ class Issue {
     private boolean timered;
     private byte type;
     /**
-     * Taken from AppState once, at construction. As a byte it spans only 256 values.
+     * Taken from AppState once, at construction: 0 to 127, then 0 again.
      */
     private final byte id = AppState.getInstance().takeFirstCounter();
     private int exceptionLineNumber = 0;
