@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Drains IssueQueue one issue at a time through recursion. Issues that cannot be sent yet go back
  * to the tail. syncingIssueId holds the first one requeued so the pass stops when it comes round
- * again.
+ * again; when another pass has taken that one away, the next one requeued takes its place.
  */
 class TicketSyncer {
 
@@ -44,7 +44,7 @@ class TicketSyncer {
         issueClaimed = true;
 
         if (!currentIssue.isReadyToSync()) {
-            if (syncingIssueId == -1) {
+            if (syncingIssueId == -1 || IssueQueue.findIssueById(syncingIssueId) == null) {
                 syncingIssueId = currentIssue.getId();
             }
             IssueQueue.enqueueIssue(currentIssue);

@@ -73,6 +73,39 @@ public class DeliveryRulesTest extends SdkTestSupport {
     }
 
     @Test
+    public void aPassWhoseFirstRequeuedIssueIsTakenAwayEndsAndStillSends() throws Exception {
+        initAndRegister();
+        Issue notReadyA = new Issue();
+        Issue ready = new Issue();
+        ready.setType((byte) 1);
+        ready.setShortDescription("Sent while A is taken away");
+        ready.setReadyToSync(true);
+        Issue notReadyB = new Issue();
+        IssueQueue.enqueueIssue(notReadyA);
+        IssueQueue.enqueueIssue(ready);
+        IssueQueue.enqueueIssue(notReadyB);
+        Throwable[] thrown = new Throwable[1];
+        Thread pass = new Thread(() -> {
+            try {
+                new TicketSyncer().syncTickets();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+
+        pass.start();
+        // As soon as the ready issue has left the queue (it is being sent), A is taken away.
+        while (IssueQueue.findIssueById(ready.getId()) != null) {
+        }
+        IssueQueue.removeIssueById(notReadyA.getId());
+        pass.join(20000);
+
+        assertNull(thrown[0]);
+        assertFalse(pass.isAlive());
+        awaitTicket("Sent while A is taken away");
+    }
+
+    @Test
     public void theSameIssueAgainWithinTheWindowIsDropped() throws Exception {
         initAndRegister();
 
