@@ -22,7 +22,7 @@ class AppState {
     private Class[] trackedClasses;
     private byte firstCounter = 0;
     private byte secondCounter = 0;
-    private byte thirdCounter = 0;
+    private int thirdCounter = 0;
     private boolean registrationInProgress = false;
     private String configString = null;
     private Long firstTimestamp = -1L;
@@ -83,7 +83,7 @@ class AppState {
         return (byte) (secondCounter++ & 127);
     }
 
-    byte takeThirdCounter() {
+    int takeThirdCounter() {
         return thirdCounter++;
     }
 

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** S8: the activity trail on tickets, and the slow-screen issue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
@@ -60,6 +63,22 @@ public class ActivityTrailTest extends SdkTestSupport {
         assertTrue(trail, trail.contains("\"screenName\":\"CartFragment\""));
         assertTrue(trail, trail.contains("\"activity\":\"onAttach\"") && trail.contains("\"activity\":\"onCreateView\""));
         assertTrue(trail, trail.contains("Added 2 items"));
+    }
+
+    @Test
+    public void theTrailKeepsTheNewestStepsAfterThreeHundredMarkers() throws Exception {
+        List<IssueView> seen = new CopyOnWriteArrayList<>();
+        Fn.listenForIssue(seen::add);
+        initAndRegister();
+        for (int step = 0; step < 300; step++) {
+            Fn.setActivityMarker("STEP", "Step " + step);
+        }
+        Thread.sleep(100);
+
+        Fn.reportIssue(this, "After 300 steps", "detail");
+
+        await("the listener", () -> !seen.isEmpty());
+        assertTrue(seen.get(0).getActivityTrail().contains("Step 299"));
     }
 
     @Test
