@@ -74,13 +74,13 @@ class ReflectiveInvoker extends ReturnValueChecker{
 				, function, System.currentTimeMillis(), severity, parameters);
 	}
 	/**
-	 * A RuntimeException of exactly that class is treated as a wrapper, so its cause is reported.
-	 * Subclasses are reported as themselves.
+	 * A RuntimeException of exactly that class with a cause is treated as a wrapper, so its cause is
+	 * reported. Subclasses, and one without a cause, are reported as themselves.
 	 */
 	static void reportError(Object feature, Exception exception, Map<Thread, StackTraceElement[]> map, byte severity){
 		if(exception == null)
 			return;
-		if(exception.getClass() == RuntimeException.class){				
+		if(exception.getClass() == RuntimeException.class && exception.getCause() != null){				
 			EventReporter.reportException(feature.getClass().getName()
 					, Utils.throwableToJson(exception.getCause())
 					, exception.getCause().getStackTrace(), System.currentTimeMillis()

@@ -98,7 +98,7 @@ class RequestTracker {
                 if (urlParts.length == patternParts.length) {
                     // {...} placeholders in a pattern match any text
                     if (innerUrlPattern.matches(pattern.replaceAll("\\{.*?\\}", ".*?"))) {
-                        urlPattern = pattern;
+                        urlPattern = s;
                         return;
                     }
                 }

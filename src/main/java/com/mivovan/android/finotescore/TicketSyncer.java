@@ -74,10 +74,16 @@ class TicketSyncer {
             final TicketJsonBuilder ticketJsonBuilder = new TicketJsonBuilder(currentIssue);
             final JSONObject tikcetJson = ticketJsonBuilder.buildPayload();
             Logger.logVerbose("Ticket to be sent " + tikcetJson);
-            // The issue was already polled from the queue. It is not requeued, whatever the
-            // result.
+            // The issue was already polled from the queue. When the upload fails it goes back to
+            // the tail, like an issue that is not ready, and the next pass sends it.
             final boolean success = new JsonHttpClient().postJson(tikcetJson.toString());
             Logger.logVerbose("Ticket sync is success? :" + success + " with sync attempts " + (int) currentIssue.getSyncAttempts());
+            if (!success) {
+                if (syncingIssueId == -1 || IssueQueue.findIssueById(syncingIssueId) == null) {
+                    syncingIssueId = currentIssue.getId();
+                }
+                IssueQueue.enqueueIssue(currentIssue);
+            }
             syncNextIssue();
         } catch (Exception e){
             Logger.logException(e);

@@ -106,6 +106,27 @@ public class DeliveryRulesTest extends SdkTestSupport {
     }
 
     @Test
+    public void aTicketWhoseUploadFailsGoesOutWithTheNextPass() throws Exception {
+        initAndRegister();
+        // Until it is put back, the tickets path answers 404, as a server in trouble would.
+        ApiEndpoints.ticketsPath = "/api/unavailable";
+        try {
+            Fn.reportIssue(this, "Upload failed once", "server in trouble");
+
+            await("the failed upload to be queued again", () -> {
+                Issue held = IssueQueue.peekIssue();
+                return held != null && held.getRequestFirstAttemptTime() != null;
+            });
+        } finally {
+            ApiEndpoints.ticketsPath = "/api/tickets";
+        }
+        Fn.reportIssue(this, "Raised once the server is back", "next");
+
+        awaitTicket("Raised once the server is back");
+        awaitTicket("Upload failed once");
+    }
+
+    @Test
     public void theSameIssueAgainWithinTheWindowIsDropped() throws Exception {
         initAndRegister();
 

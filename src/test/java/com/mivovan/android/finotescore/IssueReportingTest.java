@@ -67,12 +67,14 @@ public class IssueReportingTest extends SdkTestSupport {
 
         Fn.reportException(this, new IllegalStateException("Cart total was negative"), Severity.MAJOR);
         Fn.reportException(this, new RuntimeException(new IOException("disk full")), Severity.MINOR);
+        Fn.reportException(this, new RuntimeException("No cause to unwrap"), Severity.MINOR);
 
         String where = " thrown in '" + getClass().getName() + "'";
         JSONObject handled = awaitTicket("java.lang.IllegalStateException" + where);
         assertEquals("java.lang.IllegalStateException", handled.getString("exception"));
         assertEquals(Severity.MAJOR, handled.getInt("severity"));
         awaitTicket("java.io.IOException" + where);
+        awaitTicket("java.lang.RuntimeException" + where);
     }
 
     @Test

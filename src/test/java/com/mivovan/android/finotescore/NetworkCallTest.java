@@ -89,9 +89,9 @@ public class NetworkCallTest extends SdkTestSupport {
         awaitTicket("GET on http://127.0.0.1:18480/slow got delayed");
         awaitTicket("GET on http://127.0.0.1:18480/drop failed with IOException exception");
         await("the repeated call", () -> backend.tickets.stream().anyMatch(t -> t.contains("Duplicate API call made for GET request on")));
-        // The repeated call matched the urlPattern, which names it (hashed) in the ticket.
+        // The repeated call matched the urlPattern, which names it (hashed, as configured) in the ticket.
         String repeated = backend.tickets.stream().filter(t -> t.contains("Duplicate API call")).findFirst().get();
-        assertTrue(repeated, repeated.contains(Utils.sha256("http://127.0.0.1:18480/items/{id}/")));
+        assertTrue(repeated, repeated.contains(Utils.sha256("http://127.0.0.1:18480/items/{id}")));
     }
 
     @Test
