@@ -38,7 +38,7 @@ class IssueRecorder extends IssueDispatcher {
 
         Event event = EventRegistry.findEventById(this.eventId);
         Issue issue = IssueQueue.findIssueById(this.issueId);
-        if(issue == null) {return;}
+        if(issue == null || event == null) {return;}
 
         issue.setEventStartTime(event.getStartedAt());
         issue.setEventEndTime(event.getEndedAt());

@@ -26,6 +26,7 @@ class JsonHttpClient {
                     .build();
 
             final Response response = httpClient.newCall(request).execute();
+            response.close();
             return response.isSuccessful();
         } catch (Exception e) {
             Logger.logException(e);

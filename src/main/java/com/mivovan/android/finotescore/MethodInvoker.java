@@ -20,7 +20,7 @@ class MethodInvoker {
         Class[] parameterTypes = toParameterTypes(args);
         java.lang.reflect.Method targetMethod;
         //Get the 'Method' object which corresponds to the method reference passed
-        targetMethod = findMatchingMethod(sourceType, methodName, parameterTypes);
+        targetMethod = findMatchingMethod((null != sourceType) ? sourceType : source.getClass(), methodName, parameterTypes);
         //If the method is not found perhaps something is not properly configured like
         //wrongly initialized arguments/parameters, perhaps the method requires 'Observe' annotation etc..
         if(null == targetMethod) {

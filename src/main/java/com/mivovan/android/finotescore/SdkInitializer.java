@@ -81,16 +81,15 @@ class SdkInitializer {
     }
 
     /**
-     * registrationInProgress guards against overlapping runs. The finally block clears it on every
-     * path, including exceptions and the early returns.
+     * registrationInProgress guards against overlapping runs. A call that finds it set returns
+     * before the try, so only the run that set it clears it, in the finally block on every path.
      */
     static void registerDevice() {
+        if (AppState.getInstance().isRegistrationInProgress()) {
+            // already requested for registration
+            return;
+        }
         try {
-            if (AppState.getInstance().isRegistrationInProgress()) {
-                // already requested for registration
-                return;
-            }
-
             AppState.getInstance().setRegistrationInProgress(true);
 
             if (!PreferenceStore.getInstance().isDeviceRegistered()) {
