@@ -160,7 +160,7 @@ public class HeadsUpNotificationService extends Service {
             if(notification != null ) {
                 Notification messageNotification = notification.build();
                 // Send to notification manager
-                startForeground((int) System.currentTimeMillis() % 10000, messageNotification);
+                startForeground((int) (System.currentTimeMillis() % 10000) + 1, messageNotification);
             } else Log.e("ERROR", "NO notification created!");
 
         } catch (Exception e) { e.printStackTrace(); }

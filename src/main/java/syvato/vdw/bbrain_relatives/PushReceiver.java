@@ -22,7 +22,7 @@ public class PushReceiver extends BroadcastReceiver {
 
         Intent intent = new Intent(MainActivity.getInstance(), MainActivity.class);
         intent.setAction(broadcast);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.getInstance(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.getInstance(), 0, intent, 0);
         return pendingIntent;
     }
 
