@@ -237,7 +237,7 @@ class ActivityMonitor {
 
     static void startMonitor() {
         try {
-            // running turns true only when the first task runs, one second after scheduling.
+            // running turns true once the task is scheduled, so a second call schedules none.
             if (timer == null || !AppState.getInstance().isCaptureEnabled() || running)
                 return;
 
@@ -262,6 +262,7 @@ class ActivityMonitor {
 
             // The first check runs after 1000 ms, then every 5000 ms.
             timer.schedule(timerTask, 1000, 5000);
+            running = true;
 
         } catch (Exception e) {
             Logger.logException(e);

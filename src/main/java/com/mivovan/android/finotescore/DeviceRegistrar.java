@@ -44,6 +44,7 @@ class DeviceRegistrar {
                     Logger.logError("You need to create an app in " + ApiEndpoints.baseUrl
                             + ". and Add Android platform to the app and connect your package name");
                 }
+                response.close();
                 return deviceRegistered;
             }
 

@@ -43,15 +43,17 @@ class EventMessages {
 
 
     /**
-     * Each parameter takes the leftmost %. An extra parameter finds none and replace throws
-     * StringIndexOutOfBoundsException.
+     * Each parameter takes the leftmost % after the text put in before, so a % inside a parameter
+     * stays. An extra parameter finds none and replace throws StringIndexOutOfBoundsException.
      */
     private static String formatMessage(String message, Object... params) {
         StringBuffer sb = new StringBuffer(message);
+        int from = 0;
 
         for(Object param : params) {
-            int index = sb.indexOf("%", 0);
+            int index = sb.indexOf("%", from);
             sb.replace(index, index+1, String.valueOf(param));
+            from = index + String.valueOf(param).length();
         }
 
         return sb.toString();

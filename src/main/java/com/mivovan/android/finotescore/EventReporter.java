@@ -155,7 +155,7 @@ class EventReporter  {
     /**
      * After delay milliseconds, checks whether the expected next call has been registered for this
      * event. If it has not, a no-response issue is raised and the event is removed. If the event
-     * is already gone by then, nothing happens. Each call uses its own Timer.
+     * is already gone by then, nothing happens. Each call uses its own Timer, cancelled as it runs.
      */
     static void scheduleResponseCheck(final byte id, final byte severity, final long delay, final String functionName, final String parameters, final String callMadeCall, final long prevCallTime) {
         try {
@@ -163,6 +163,7 @@ class EventReporter  {
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
+                    timer.cancel();
                     Logger.logVerbose("[_async_response_call]");
                     Event current = EventRegistry.findEventById(id);
                     if (current != null) {
@@ -177,7 +178,6 @@ class EventReporter  {
                         // for the same id finds nothing.
                         EventRegistry.removeEvent(current);
                     }
-                    timer.purge();
                 }
             }, delay);
         }

@@ -28,7 +28,7 @@ class GetterUtil {
             return method.invoke(entity);
 
         } catch (Exception e) {
-            Logger.logWarning("getter " + method.getName() + " failed _entity " + entity.getClass().getSimpleName());
+            Logger.logWarning("getter " + method.getName() + " failed _entity " + (entity == null ? null : entity.getClass().getSimpleName()));
             Logger.logError("getter failed " + e.getLocalizedMessage());
             return null;
         }

@@ -26,7 +26,7 @@ class IssueDispatcher {
                         new Pinger().ping();
                     }
 
-                    pingTimer.purge();
+                    pingTimer.cancel();
                 }
             }, 10000L);
         }
@@ -39,7 +39,7 @@ class IssueDispatcher {
             public void run() {
 
                 new TicketSyncer().syncTickets();
-                syncTimer.purge();
+                syncTimer.cancel();
             }
         }, 100);
 
@@ -51,6 +51,7 @@ class IssueDispatcher {
             @Override
             public void run() {
 
+                notifyTimer.cancel();
                 try {
                     if(!IssueListenerHolder.getInstance().hasListener()) {return;}
 
@@ -60,8 +61,6 @@ class IssueDispatcher {
                     IssueListenerHolder.getInstance().notifyListener(issue);
                 }
                 catch (Exception e) {Logger.logException(e);}
-
-                notifyTimer.purge();
             }
         }, 1);
     }

@@ -109,18 +109,19 @@ class IssueMessages {
     }
 
     /**
-     * Each parameter replaces the leftmost remaining %, searching from the start each time.
+     * Each parameter replaces the leftmost remaining %, searching after the text put in before.
      * Example: returnValueMessage("load", 5) gives "Function 'load' returns 5". With fewer
      * parameters the remaining % stay in the text. An extra parameter finds no %, so replace
-     * throws StringIndexOutOfBoundsException. If a parameter's text contains %, the next parameter
-     * replaces that %.
+     * throws StringIndexOutOfBoundsException. A % inside a parameter's text stays as it is.
      */
     private static String formatMessage(String message, Object... params) {
         StringBuffer sb = new StringBuffer(message);
+        int from = 0;
 
         for(Object param : params) {
-            int index = sb.indexOf("%", 0);
+            int index = sb.indexOf("%", from);
             sb.replace(index, index+1, String.valueOf(param));
+            from = index + String.valueOf(param).length();
         }
 
         return sb.toString();

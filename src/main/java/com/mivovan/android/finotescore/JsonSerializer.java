@@ -31,7 +31,7 @@ class JsonSerializer {
                 if (!GetterUtil.isGetter(method)) continue;
 
                 //Ignore getters returning List objects
-                if(method.getReturnType().isAssignableFrom(List.class)) continue;
+                if(List.class.isAssignableFrom(method.getReturnType())) continue;
 
                 String field = toFieldName(method.getName());
                 if(field != null) json.put(field, GetterUtil.invokeGetter(method, o));

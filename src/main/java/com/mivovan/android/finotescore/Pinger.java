@@ -30,6 +30,7 @@ class Pinger {
                         .build();
                 final Response response = httpClient.newCall(request).execute();
                 pingSucceeded = response.isSuccessful();
+                response.close();
             } else {
                 Logger.logWarning("ping _xKey _null");
             }

@@ -34,7 +34,7 @@ class ScreenViewHistory {
 
             for (Map view : screenViews) {
 
-                if(screenView.get("id") == view.get("id")) {
+                if(screenView.get("id").equals(view.get("id"))) {
 
                     exists = true;
                     break;

@@ -125,7 +125,7 @@ class SdkInitializer {
             @Override
             public void run() {
                 new TicketSyncer().syncTickets();
-                timer.purge();
+                timer.cancel();
             }
         }, 100);
     }
@@ -141,7 +141,7 @@ class SdkInitializer {
                     @Override
                     public void run() {
                         new Pinger().ping();
-                        timer.purge();
+                        timer.cancel();
                     }
                 }, 10 * 1000);
             }
