@@ -44,10 +44,7 @@ class TicketSyncer {
         issueClaimed = true;
 
         if (!currentIssue.isReadyToSync()) {
-            if (syncingIssueId == -1 || IssueQueue.findIssueById(syncingIssueId) == null) {
-                syncingIssueId = currentIssue.getId();
-            }
-            IssueQueue.enqueueIssue(currentIssue);
+            requeueCurrentIssue();
             syncNextIssue();
             return;
         }
@@ -68,6 +65,14 @@ class TicketSyncer {
         syncNextIssue();
     }
 
+    /** Puts the current issue back at the tail; it becomes the mark when there is none queued. */
+    private void requeueCurrentIssue() {
+        if (syncingIssueId == -1 || IssueQueue.findIssueById(syncingIssueId) == null) {
+            syncingIssueId = currentIssue.getId();
+        }
+        IssueQueue.enqueueIssue(currentIssue);
+    }
+
     private void sendCurrentTicket() {
         try{
             currentIssue.setSyncStarted();
@@ -79,10 +84,7 @@ class TicketSyncer {
             final boolean success = new JsonHttpClient().postJson(tikcetJson.toString());
             Logger.logVerbose("Ticket sync is success? :" + success + " with sync attempts " + (int) currentIssue.getSyncAttempts());
             if (!success) {
-                if (syncingIssueId == -1 || IssueQueue.findIssueById(syncingIssueId) == null) {
-                    syncingIssueId = currentIssue.getId();
-                }
-                IssueQueue.enqueueIssue(currentIssue);
+                requeueCurrentIssue();
             }
             syncNextIssue();
         } catch (Exception e){
