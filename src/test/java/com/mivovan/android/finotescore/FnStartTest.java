@@ -29,8 +29,8 @@ public class FnStartTest extends SdkTestSupport {
         assertEquals(Utils.sha256(platformId + uniqueKey), PreferenceStore.getInstance().getShaDeviceKey());
 
         awaitTicket("Raised before registration");
-        await("the ping", () -> backend.pings.size() > 0);
-        assertTrue(PreferenceStore.getInstance().getPingTime() > 0);
+        // The stand-in records the ping before it answers, and the SDK saves the ping time after.
+        await("the ping", () -> backend.pings.size() > 0 && PreferenceStore.getInstance().getPingTime() > 0);
         assertFalse(PreferenceStore.getInstance().isPingDue());
         assertTrue(ScreenViewHistory.screenViews.toString().contains("Application started"));
     }
