@@ -27,72 +27,72 @@ class Event {
         return this.functionId;
     }
 
-    void setFunctionId(String str) {
-        this.functionId = str;
+    void setFunctionId(String functionId) {
+        this.functionId = functionId;
     }
 
     String getFunctionName() {
         return this.functionName;
     }
 
-    void setFunctionName(String str) {
-        this.functionName = str;
+    void setFunctionName(String functionName) {
+        this.functionName = functionName;
     }
 
     Long getStartedAt() {
         return this.startedAt;
     }
 
-    void setStartedAt(Long l) {
-        this.startedAt = l;
+    void setStartedAt(Long startedAt) {
+        this.startedAt = startedAt;
     }
 
     Long getEndedAt() {
         return this.endedAt;
     }
 
-    void setEndedAt(Long l) {
-        this.endedAt = l;
+    void setEndedAt(Long endedAt) {
+        this.endedAt = endedAt;
     }
 
     boolean getTimered() {
         return this.timered;
     }
 
-    void setTimered(boolean z) {
-        this.timered = z;
+    void setTimered(boolean timered) {
+        this.timered = timered;
     }
 
     String getNextFunctionId() {
         return this.nextFunctionId;
     }
 
-    void setNextFunctionId(String str) {
-        this.nextFunctionId = str;
+    void setNextFunctionId(String nextFunctionId) {
+        this.nextFunctionId = nextFunctionId;
     }
 
     Long getTimeredAt() {
         return this.timeredAt;
     }
 
-    void setTimeredAt(Long l) {
-        this.timeredAt = l;
+    void setTimeredAt(Long timeredAt) {
+        this.timeredAt = timeredAt;
     }
 
     String getClassName() {
         return this.className;
     }
 
-    void setClassName(String str) {
-        this.className = str;
+    void setClassName(String className) {
+        this.className = className;
     }
 
     String getNextClassName() {
         return this.nextClassName;
     }
 
-    void setNextClassName(String str) {
-        this.nextClassName = str;
+    void setNextClassName(String nextClassName) {
+        this.nextClassName = nextClassName;
     }
 
     /**

@@ -60,8 +60,8 @@ class Issue {
         return this.customIdentifier;
     }
 
-    public void setCustomIdentifier(String str) {
-        this.customIdentifier = str;
+    public void setCustomIdentifier(String customIdentifier) {
+        this.customIdentifier = customIdentifier;
     }
 
     public Issue() {
@@ -71,8 +71,8 @@ class Issue {
         return this.severity;
     }
 
-    public void setSeverity(byte b) {
-        this.severity = b;
+    public void setSeverity(byte severity) {
+        this.severity = severity;
     }
 
     public byte getId() {
@@ -83,16 +83,16 @@ class Issue {
         return this.syncAttempts;
     }
 
-    public void setSyncAttempts(byte b) {
-        this.syncAttempts = b;
+    public void setSyncAttempts(byte syncAttempts) {
+        this.syncAttempts = syncAttempts;
     }
 
     public Long getExpectedExecutionTime() {
         return this.expectedExecutionTime;
     }
 
-    public void setExpectedExecutionTime(Long l) {
-        this.expectedExecutionTime = l;
+    public void setExpectedExecutionTime(Long expectedExecutionTime) {
+        this.expectedExecutionTime = expectedExecutionTime;
     }
 
     /**
@@ -102,96 +102,96 @@ class Issue {
         return this.expectNull;
     }
 
-    public void setExpectNull(Boolean bool) {
-        this.expectNull = bool;
+    public void setExpectNull(Boolean expectNull) {
+        this.expectNull = expectNull;
     }
 
     public Long getExpectedMinimumValue() {
         return this.expectedMinimumValue;
     }
 
-    public void setExpectedMinimumValue(Long l) {
-        this.expectedMinimumValue = l;
+    public void setExpectedMinimumValue(Long expectedMinimumValue) {
+        this.expectedMinimumValue = expectedMinimumValue;
     }
 
     public Long getExpectedMaximumValue() {
         return this.expectedMaximumValue;
     }
 
-    public void setExpectedMaximumValue(Long l) {
-        this.expectedMaximumValue = l;
+    public void setExpectedMaximumValue(Long expectedMaximumValue) {
+        this.expectedMaximumValue = expectedMaximumValue;
     }
 
     public Double getExpectedMinimumDecimalValue() {
         return this.expectedMinimumDecimalValue;
     }
 
-    public void setExpectedMinimumDecimalValue(Double d) {
-        this.expectedMinimumDecimalValue = d;
+    public void setExpectedMinimumDecimalValue(Double expectedMinimumDecimalValue) {
+        this.expectedMinimumDecimalValue = expectedMinimumDecimalValue;
     }
 
     public Double getExpectedMaximumDecimalValue() {
         return this.expectedMaximumDecimalValue;
     }
 
-    public void setExpectedMaximumDecimalValue(Double d) {
-        this.expectedMaximumDecimalValue = d;
+    public void setExpectedMaximumDecimalValue(Double expectedMaximumDecimalValue) {
+        this.expectedMaximumDecimalValue = expectedMaximumDecimalValue;
     }
 
     public String getEventShortDescription() {
         return this.eventShortDescription;
     }
 
-    public void setEventShortDescription(String str) {
-        this.eventShortDescription = str;
+    public void setEventShortDescription(String eventShortDescription) {
+        this.eventShortDescription = eventShortDescription;
     }
 
     public String getReturnValue() {
         return this.returnValue;
     }
 
-    public void setReturnValue(String str) {
-        this.returnValue = str;
+    public void setReturnValue(String returnValue) {
+        this.returnValue = returnValue;
     }
 
     public String getReturnValueType() {
         return this.returnValueType;
     }
 
-    public void setReturnValueType(String str) {
-        this.returnValueType = str;
+    public void setReturnValueType(String returnValueType) {
+        this.returnValueType = returnValueType;
     }
 
     public Long getReturnValueSize() {
         return this.returnValueSize;
     }
 
-    public void setReturnValueSize(Long l) {
-        this.returnValueSize = l;
+    public void setReturnValueSize(Long returnValueSize) {
+        this.returnValueSize = returnValueSize;
     }
 
     public String getNetworkParameters() {
         return this.networkParameters;
     }
 
-    public void setNetworkParameters(String str) {
-        this.networkParameters = str;
+    public void setNetworkParameters(String networkParameters) {
+        this.networkParameters = networkParameters;
     }
 
     public int getExceptionLineNumber() {
         return this.exceptionLineNumber;
     }
 
-    public void setExceptionLineNumber(int i) {
-        this.exceptionLineNumber = i;
+    public void setExceptionLineNumber(int exceptionLineNumber) {
+        this.exceptionLineNumber = exceptionLineNumber;
     }
 
     public String getUrl() {
         return this.url;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public byte getMethod() {
@@ -202,60 +202,60 @@ class Issue {
         return this.statusCode;
     }
 
-    public void setMethod(byte b) {
-        this.method = b;
+    public void setMethod(byte method) {
+        this.method = method;
     }
 
-    public void setStatusCode(short s) {
-        this.statusCode = s;
+    public void setStatusCode(short statusCode) {
+        this.statusCode = statusCode;
     }
 
     public boolean getTimered() {
         return this.timered;
     }
 
-    public void setTimered(boolean z) {
-        this.timered = z;
+    public void setTimered(boolean timered) {
+        this.timered = timered;
     }
 
     public String getFunctionParameters() {
         return this.functionParameters;
     }
 
-    public void setFunctionParameters(String str) {
-        this.functionParameters = str;
+    public void setFunctionParameters(String functionParameters) {
+        this.functionParameters = functionParameters;
     }
 
     public String getStacktrace() {
         return this.stacktrace;
     }
 
-    public void setStacktrace(String str) {
-        this.stacktrace = str;
+    public void setStacktrace(String stacktrace) {
+        this.stacktrace = stacktrace;
     }
 
     public Long getEventStartTime() {
         return this.eventStartTime;
     }
 
-    public void setEventStartTime(Long l) {
-        this.eventStartTime = l;
+    public void setEventStartTime(Long eventStartTime) {
+        this.eventStartTime = eventStartTime;
     }
 
     public Long getOccurrenceTime() {
         return this.occurrenceTime;
     }
 
-    public void setOccurrenceTime(Long l) {
-        this.occurrenceTime = l;
+    public void setOccurrenceTime(Long occurrenceTime) {
+        this.occurrenceTime = occurrenceTime;
     }
 
     public String getDeviceState() {
         return this.deviceState;
     }
 
-    public void setDeviceState(String str) {
-        this.deviceState = str;
+    public void setDeviceState(String deviceState) {
+        this.deviceState = deviceState;
     }
 
     public Long getEventEndTime() {
@@ -265,9 +265,9 @@ class Issue {
     /**
      * Null or negative values are ignored and the previous end time is kept. Zero is accepted.
      */
-    public void setEventEndTime(Long l) {
-        if (l != null && l.longValue() >= 0) {
-            this.eventEndTime = l;
+    public void setEventEndTime(Long eventEndTime) {
+        if (eventEndTime != null && eventEndTime.longValue() >= 0) {
+            this.eventEndTime = eventEndTime;
         }
     }
 
@@ -275,8 +275,8 @@ class Issue {
         return this.timerTime;
     }
 
-    public void setTimerTime(Long l) {
-        this.timerTime = l;
+    public void setTimerTime(Long timerTime) {
+        this.timerTime = timerTime;
     }
 
     /**
@@ -290,76 +290,75 @@ class Issue {
         return this.exceptionType;
     }
 
-    public void setExceptionType(String str) {
-        this.exceptionType = str;
+    public void setExceptionType(String exceptionType) {
+        this.exceptionType = exceptionType;
     }
 
     public String getShortDescription() {
         return this.shortDescription;
     }
 
-    public void setShortDescription(String str) {
-        this.shortDescription = str;
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
     }
 
     public String getNextFunctionId() {
         return this.nextFunctionId;
     }
 
-    public void setNextFunctionId(String str) {
-        this.nextFunctionId = str;
+    public void setNextFunctionId(String nextFunctionId) {
+        this.nextFunctionId = nextFunctionId;
     }
 
     public String getFunctionId() {
         return this.functionId;
     }
 
-    public void setFunctionId(String str) {
-        this.functionId = str;
+    public void setFunctionId(String functionId) {
+        this.functionId = functionId;
     }
 
     public String getFunctionName() {
         return this.functionName;
     }
 
-    public void setFunctionName(String str) {
-        this.functionName = str;
+    public void setFunctionName(String functionName) {
+        this.functionName = functionName;
     }
 
     public String getActivityTrail() {
         return this.activityTrail;
     }
 
-    public void setActivityTrail(String str) {
-        this.activityTrail = str;
+    public void setActivityTrail(String activityTrail) {
+        this.activityTrail = activityTrail;
     }
 
     public byte getType() {
         return this.type;
     }
 
-    public void setType(byte b) {
-        this.type = b;
+    public void setType(byte type) {
+        this.type = type;
     }
 
     public String getLocation() {
         return this.location;
     }
 
-    public void setLocation(String str) {
-        this.location = str;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     /**
      * When no version was stored, this reports the version of the app that is currently running.
      */
     public String getAppVersionWithFallBack() {
-        String str = this.appVersion;
-        return str == null ? AppEnvironment.getAppVersionName() : str;
+        return this.appVersion == null ? AppEnvironment.getAppVersionName() : this.appVersion;
     }
 
-    public void setAppVersion(String str) {
-        this.appVersion = str;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     /**
@@ -367,8 +366,7 @@ class Issue {
      * counts as unset and is replaced.
      */
     public void setSyncStarted() {
-        Long l = this.requestFirstAttemptTime;
-        if (l == null || l.longValue() == 0) {
+        if (this.requestFirstAttemptTime == null || this.requestFirstAttemptTime.longValue() == 0) {
             this.requestFirstAttemptTime = Long.valueOf(System.currentTimeMillis());
         }
     }
@@ -377,8 +375,8 @@ class Issue {
         return this.readyToSync;
     }
 
-    public void setReadyToSync(boolean z) {
-        this.readyToSync = z;
+    public void setReadyToSync(boolean readyToSync) {
+        this.readyToSync = readyToSync;
     }
 
     /**
