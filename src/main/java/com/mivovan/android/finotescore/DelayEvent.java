@@ -15,7 +15,7 @@ class DelayEvent extends IssueRecorder {
             return this;
         }
 
-        issue.setType(IssueMessages.duplicateCallCode());
+        issue.setType(IssueMessages.memoryAllocationCode());
         issue.setLocation(location);
         issue.setOccurrenceTime(occurrenceTime);
         issue.setSeverity((byte) 1);

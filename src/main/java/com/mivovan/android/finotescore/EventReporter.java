@@ -26,10 +26,10 @@ class EventReporter  {
             public Object call() throws Exception {
                 if (statusCode < 200) {
                     String message = IssueMessages.requestFailedMessage(requestBody, method);
-                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.requestDelayedCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
+                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.requestFailedCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
                 } else {
                     String message = IssueMessages.httpStatusMessage(requestBody, method, String.valueOf(statusCode));
-                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.requestFailedCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
+                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.httpStatusCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
                 }
                 return null;
             }
@@ -42,7 +42,7 @@ class EventReporter  {
         final Callable callable = new Callable() {
             public Object call() throws Exception {
                 String message = IssueMessages.duplicateCallMessage(requestBody, method, callMadeAt);
-                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.memoryJumpCode(), message , url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
+                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.duplicateCallCode(), message , url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
                 return null;
             }
         };
@@ -55,7 +55,7 @@ class EventReporter  {
         final Callable callable = new Callable() {
             public Object call() throws Exception {
                 String message = IssueMessages.requestDelayedMessage(requestBody, method);
-                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.trimMemoryCode(), message, url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
+                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.requestDelayedCode(), message, url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
                 return null;
             }
         };
@@ -117,7 +117,7 @@ class EventReporter  {
             public Object call() throws Exception {
                 // functionName must be non-null because it is hashed. The location has the form
                 // className + "." + 64-character hex digest.
-                new IssueBuilder2().setIssueDetails(IssueMessages.nullReturnCode(), new StringBuilder(className).append(".").append(Utils.sha256(functionName)).toString(), functionName, functionParams, eventStartTime, severity, message).dispatch();
+                new IssueBuilder2().setIssueDetails(IssueMessages.reportedIssueCode(), new StringBuilder(className).append(".").append(Utils.sha256(functionName)).toString(), functionName, functionParams, eventStartTime, severity, message).dispatch();
                 return null;
             }
         };
@@ -130,7 +130,7 @@ class EventReporter  {
             public Object call() throws Exception {
                 String exceptionType = Utils.getType(exception);
                 // The location has the form functionName + "." + the exception's "type" value.
-                new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setIssueDetails(IssueMessages.httpStatusCode(), new StringBuilder(functionName).append(".").append(exceptionType).toString(), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, severity, IssueMessages.exceptionInComponentMessage(exceptionType, functionName)).dispatch();
+                new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setIssueDetails(IssueMessages.exceptionInComponentCode(), new StringBuilder(functionName).append(".").append(exceptionType).toString(), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, severity, IssueMessages.exceptionInComponentMessage(exceptionType, functionName)).dispatch();
                 return null;
             }
         };
@@ -214,7 +214,7 @@ class EventReporter  {
 
             Callable callable = new Callable() {
                 public Object call() throws Exception {
-                    new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setNetworkDetails(url, queryParams,method, requestHeaders, requestBody, requestBodySize, expectedExecutionTime, IssueMessages.requestDelayedCode(), location, exception, Utils.stackTraceToString(stackTrace), eventStartTime, eventTime, (byte)1, EventMessages.failedWithExceptionMessage(method, url, Utils.getType(exception))).dispatch();
+                    new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setNetworkDetails(url, queryParams,method, requestHeaders, requestBody, requestBodySize, expectedExecutionTime, IssueMessages.requestFailedCode(), location, exception, Utils.stackTraceToString(stackTrace), eventStartTime, eventTime, (byte)1, EventMessages.failedWithExceptionMessage(method, url, Utils.getType(exception))).dispatch();
                     Logger.logVerbose("raise_n/w_generic_exception");
                     return null;
                 }

@@ -22,7 +22,7 @@ class IssueBuilder4 extends IssueRecorder {
 		Logger.logVerbose("_raise_entity_called");
 		issue = IssueQueue.findIssueById(issueId);
 		issue.setTimered(true);
-		issue.setType(IssueMessages.delayedCallCode());
+		issue.setType(IssueMessages.expectedTimeFrameCode());
 		issue.setShortDescription(IssueMessages.expectedTimeFrameMessage(type));
 		issue.setLocation(new StringBuffer(classX).append(".").append(function).toString());
 		issue.setFunctionName(function);

@@ -131,19 +131,19 @@ class IssueMessages {
      * Type codes are stored on issues and start the issue fingerprint. Each must stay distinct,
      * and changing one changes the fingerprint of every issue of that type.
      */
-    static byte nullReturnCode() {return 1;}
+    static byte reportedIssueCode() {return 1;}
 
-    static byte returnValueCode() {return 2;}
+    static byte nullReturnCode() {return 2;}
 
-    static byte returnTypeCode() {return 3;}
+    static byte returnValueCode() {return 3;}
 
-    static byte longExecutionCode() {return 4;}
+    static byte returnTypeCode() {return 4;}
 
-    static byte slowScreenCode() {return 5;}
+    static byte longExecutionCode() {return 5;}
 
-    static byte expectedTimeFrameCode() {return 6;}
+    static byte slowScreenCode() {return 6;}
 
-    static byte delayedCallCode() {return 7;}
+    static byte expectedTimeFrameCode() {return 7;}
 
     static byte lowMemoryCode() {return 9;}
 
@@ -151,22 +151,22 @@ class IssueMessages {
 
     static byte crashCode() {return 11;}
 
-    static byte httpStatusCode() {return 12;}
+    static byte exceptionInComponentCode() {return 12;}
 
-    static byte requestFailedCode() {return 13;}
+    static byte httpStatusCode() {return 13;}
 
-    static byte requestDelayedCode() {return 14;}
+    static byte requestFailedCode() {return 14;}
 
-    static byte trimMemoryCode() {return 15;}
+    static byte requestDelayedCode() {return 15;}
 
-    static byte memoryAllocationCode() {return 16;}
+    static byte trimMemoryCode() {return 16;}
 
-    static byte duplicateCallCode() {return 17;}
+    static byte memoryAllocationCode() {return 17;}
 
-    static byte memoryJumpCode() {return 18;}
+    static byte duplicateCallCode() {return 18;}
 
-    static byte memoryLeakCode() {return 20;}
+    static byte memoryJumpCode() {return 20;}
 
-    static byte memoryLeakReportCode() {return 21;}
+    static byte memoryLeakCode() {return 21;}
 
 }

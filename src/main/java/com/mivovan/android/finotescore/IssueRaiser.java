@@ -44,7 +44,7 @@ class IssueRaiser extends IssueRecorder {
         if (issue==null) {
             return this;
         }
-        issue.setType(IssueMessages.memoryAllocationCode());
+        issue.setType(IssueMessages.trimMemoryCode());
         issue.setLocation(object.getClass().getSimpleName());
         issue.setOccurrenceTime(timeStamp);
 
@@ -65,7 +65,7 @@ class IssueRaiser extends IssueRecorder {
         if (issue==null) {
             return this;
         }
-        issue.setType(IssueMessages.expectedTimeFrameCode());
+        issue.setType(IssueMessages.slowScreenCode());
         issue.setLocation(functionName);
         issue.setSeverity(
                 (byte) 2

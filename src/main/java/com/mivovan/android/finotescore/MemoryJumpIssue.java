@@ -18,7 +18,7 @@ class MemoryJumpIssue extends IssueRecorder {
         Issue issue = IssueQueue.findIssueById(this.issueId);
         if(issue == null) {return this;}
 
-        issue.setType(IssueMessages.memoryLeakCode());
+        issue.setType(IssueMessages.memoryJumpCode());
         issue.setLocation(location);
         issue.setOccurrenceTime(activityTime);
         issue.setSeverity((byte) 1);

@@ -17,7 +17,7 @@ class MemoryLeakIssue extends IssueRecorder {
         Issue issue = IssueQueue.findIssueById(this.issueId);
         if(issue == null) {return this;}
 
-        issue.setType(IssueMessages.memoryLeakReportCode());
+        issue.setType(IssueMessages.memoryLeakCode());
         issue.setLocation(location);
         issue.setOccurrenceTime(activityTime);
         issue.setSeverity((byte) 1);

@@ -38,7 +38,7 @@ class NoResponseIssueRaiser extends IssueRecorder {
         }
         issue.setTimered(true);
         issue.setType(
-                IssueMessages.longExecutionCode()
+                IssueMessages.returnTypeCode()
         );
         issue.setShortDescription(IssueMessages.expectedTimeFrameMessage(code));
         // Location has the form Class.function.

@@ -47,7 +47,7 @@ class ReturnValueChecker extends MethodTrace {
                         startTime,
                         endTime,
                         System.currentTimeMillis(),
-                        IssueMessages.longExecutionCode(),
+                        IssueMessages.returnTypeCode(),
                         new StringBuffer(className).append(".").append(method.getName()).toString(),
                         observe.severity()
                 )
@@ -87,7 +87,7 @@ class ReturnValueChecker extends MethodTrace {
                         startTime,
                         endTime,
                         System.currentTimeMillis(),
-                        IssueMessages.returnTypeCode(),
+                        IssueMessages.returnValueCode(),
                         new StringBuffer(className).append(".").append(method.getName()).toString(),
                         observe.severity()
                 )
@@ -123,7 +123,7 @@ class ReturnValueChecker extends MethodTrace {
                             startTime,
                             endTime,
                             System.currentTimeMillis(),
-                            IssueMessages.returnValueCode(),
+                            IssueMessages.nullReturnCode(),
                             new StringBuffer(className).append(".").append(method.getName()).toString(),
                             observe.severity()
                     )
@@ -156,7 +156,7 @@ class ReturnValueChecker extends MethodTrace {
                         startTime,
                         endTime,
                         endTime,
-                        IssueMessages.slowScreenCode(),
+                        IssueMessages.longExecutionCode(),
                         new StringBuffer(className).append(".").append(method.getName()).toString(),
                         observe.severity()
                 )
