@@ -148,7 +148,7 @@ class ActivityMonitor {
 
     static void trackEntity(Object entity) {
         long value = Long.valueOf(System.currentTimeMillis());
-        EventReporter.reportValue(entity, value);
+        EventReporter.reportLowMemory(entity, value);
     }
 
     /**
@@ -165,7 +165,7 @@ class ActivityMonitor {
 
         if (action == 10 || action == 15 || action == 80) {
             long value = Long.valueOf(System.currentTimeMillis());
-            EventReporter.reportValueWithCode(entity, action, value);
+            EventReporter.reportTrimMemory(entity, action, value);
         }
     }
 
@@ -196,7 +196,7 @@ class ActivityMonitor {
             if (percentage >= 80.00 && !EventRegistry.getEnabled()) {
                 Logger.logVerbose("[_outofmemory expected]");
 
-                EventReporter.reportLongMetric(className, usedMemory, maxMemory, Long.valueOf(System.currentTimeMillis()));
+                EventReporter.reportMemoryUsage(className, usedMemory, maxMemory, Long.valueOf(System.currentTimeMillis()));
                 EventRegistry.setEnabled(true);
             }
 
@@ -221,7 +221,7 @@ class ActivityMonitor {
 
                     if (System.currentTimeMillis() - warnTime <= 40000) {
                         EventRegistry.setTracingEnabled(true);
-                        EventReporter.reportIntMetric(className, warnedMemory, usedMemory, 40, Long.valueOf(System.currentTimeMillis()));
+                        EventReporter.reportMemoryJump(className, warnedMemory, usedMemory, 40, Long.valueOf(System.currentTimeMillis()));
                     }
                 }
             }
@@ -312,7 +312,7 @@ class ActivityMonitor {
                     && AppState.getInstance().getLastTimestamp() - AppState.getInstance().getFirstTimestamp() < 6000) //ignore
                 return;
 
-            EventReporter.reportMetric(AppState.getInstance().getConfigString(), AppState.getInstance().getLastTimestamp(), AppState.getInstance().getFirstTimestamp());
+            EventReporter.reportSlowScreen(AppState.getInstance().getConfigString(), AppState.getInstance().getLastTimestamp(), AppState.getInstance().getFirstTimestamp());
 
 
         } catch (Exception e) {

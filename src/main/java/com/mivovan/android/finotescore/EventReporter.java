@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Turns observed calls into issue records. Most methods dispatch from a task on Tasks.submitAsync.
- * reportMetric, reportLongMetric, reportIntMetric, reportErrorEvent and reportGenericException
+ * reportSlowScreen, reportMemoryUsage, reportMemoryJump, reportErrorEvent and reportGenericException
  * dispatch on the calling thread.
  */
 class EventReporter  {
@@ -62,23 +62,23 @@ class EventReporter  {
         Tasks.submitAsync(callable);
     }
 
-    static void reportValue(final Object value, final Long eventTime) {
+    static void reportLowMemory(final Object component, final Long eventTime) {
         final Callable callable = new Callable() {
             public Object call() throws Exception {
-                new IssueRaiser().raiseObjectIssue(value, eventTime).dispatch();
+                new IssueRaiser().raiseLowMemoryIssue(component, eventTime).dispatch();
                 return null;
             }
         };
         Tasks.submitAsync(callable);
     }
 
-    static void reportDuration(final String name, final Long duration, final Long eventTime) {
-        // Only a non-null, positive duration is recorded. Null, zero or negative durations are
+    static void reportMemoryLeak(final String location, final Long totalMemory, final Long eventTime) {
+        // Only a non-null, positive memory figure is recorded. Null, zero or negative figures are
         // dropped without a record.
-        if (duration != null && duration > 0) {
+        if (totalMemory != null && totalMemory > 0) {
             final Callable callable = new Callable() {
                 public Object call() throws Exception {
-                    new MemoryLeakIssue().recordMemoryLeak(name, duration, eventTime).dispatch();
+                    new MemoryLeakIssue().recordMemoryLeak(location, totalMemory, eventTime).dispatch();
                     return null;
                 }
             };
@@ -86,29 +86,29 @@ class EventReporter  {
         }
     }
 
-    static void reportValueWithCode(final Object value, final int code, final Long eventTime) {
+    static void reportTrimMemory(final Object component, final int level, final Long eventTime) {
         final Callable callable = new Callable() {
             public Object call() throws Exception {
-                new IssueRaiser().raiseObjectCodeIssue(value, code, eventTime).dispatch();
+                new IssueRaiser().raiseTrimMemoryIssue(component, level, eventTime).dispatch();
                 return null;
             }
         };
         Tasks.submitAsync(callable);
     }
 
-    static boolean reportMetric(String function, Long duration, Long eventTime) {
-        new IssueRaiser().raiseTimedStringIssue(function, duration, eventTime).dispatch();
+    static boolean reportSlowScreen(String screenName, Long endTime, Long startTime) {
+        new IssueRaiser().raiseSlowScreenIssue(screenName, endTime, startTime).dispatch();
         return true;
     }
 
-    static boolean reportLongMetric(String fnName, long value, long executionTime, Long eventTime) {
-        new DelayEvent().recordDelay(fnName, value, executionTime, eventTime).dispatch();
+    static boolean reportMemoryUsage(String location, long usedMemory, long maxMemory, Long eventTime) {
+        new MemoryUsageIssue().recordMemoryUsage(location, usedMemory, maxMemory, eventTime).dispatch();
 
         return true;
     }
 
-    static boolean reportIntMetric(String fnName, long value, long executionTime, Integer timeInSeconds, Long eventTime) {
-        new MemoryJumpIssue().recordMemoryJump(fnName, value, executionTime, timeInSeconds, eventTime).dispatch();
+    static boolean reportMemoryJump(String location, long previousMemory, long currentMemory, Integer seconds, Long eventTime) {
+        new MemoryJumpIssue().recordMemoryJump(location, previousMemory, currentMemory, seconds, eventTime).dispatch();
         return true;
     }
 

@@ -33,7 +33,7 @@ class HeapDumpTrigger {
                     long usedMemory = DeviceInfo.getTotalMemory() - DeviceInfo.getFreeMemory();
                     for (Object retained : watcher.getRetainedObjects()) {
                         Logger.logVerbose("Object retained " + retained.getClass().getName());
-                        EventReporter.reportDuration(retained.getClass().getSimpleName(), usedMemory, checkedAt);
+                        EventReporter.reportMemoryLeak(retained.getClass().getSimpleName(), usedMemory, checkedAt);
                     }
                     // Retained objects were watched at least 5 s ago; later ones are still waiting
                     // for their own check and stay watched.

@@ -11,14 +11,14 @@ class IssueRaiser extends IssueRecorder {
      * chaining. If no issue with that id is queued, nothing is changed and no warning time is
      * stored.
      */
-    IssueRaiser raiseObjectIssue(Object object,Long timeStamp) {
+    IssueRaiser raiseLowMemoryIssue(Object component,Long timeStamp) {
 
         Issue issue = IssueQueue.findIssueById(issueId);
         if (issue==null) {
             return this;
         }
         issue.setType(IssueMessages.lowMemoryCode());
-        issue.setLocation(object.getClass().getSimpleName());
+        issue.setLocation(component.getClass().getSimpleName());
         issue.setOccurrenceTime(timeStamp);
 
         issue.setSeverity(
@@ -26,7 +26,7 @@ class IssueRaiser extends IssueRecorder {
         );
 
         issue.setShortDescription(
-                IssueMessages.lowMemoryMessage(object.getClass().getSimpleName())
+                IssueMessages.lowMemoryMessage(component.getClass().getSimpleName())
         );
 
         // Stores the current wall-clock time, not the timeStamp argument.
@@ -35,17 +35,17 @@ class IssueRaiser extends IssueRecorder {
     }
 
     /**
-     * Same as raiseObjectIssue, but the key goes into the issue text. The event description is set
+     * Same as raiseLowMemoryIssue, but the level goes into the issue text. The event description is set
      * so that the ticket description uses the shorter event message.
      */
-    IssueRaiser raiseObjectCodeIssue(Object object,int key,Long timeStamp) {
+    IssueRaiser raiseTrimMemoryIssue(Object component,int level,Long timeStamp) {
 
         Issue issue = IssueQueue.findIssueById(issueId);
         if (issue==null) {
             return this;
         }
         issue.setType(IssueMessages.trimMemoryCode());
-        issue.setLocation(object.getClass().getSimpleName());
+        issue.setLocation(component.getClass().getSimpleName());
         issue.setOccurrenceTime(timeStamp);
 
         issue.setSeverity(
@@ -53,20 +53,20 @@ class IssueRaiser extends IssueRecorder {
         );
 
         issue.setShortDescription(
-                IssueMessages.trimMemoryMessage(object.getClass().getSimpleName(),String.valueOf(key))
+                IssueMessages.trimMemoryMessage(component.getClass().getSimpleName(),String.valueOf(level))
         );
-        issue.setEventShortDescription(EventMessages.trimMemoryMessage(object.getClass().getSimpleName()));
+        issue.setEventShortDescription(EventMessages.trimMemoryMessage(component.getClass().getSimpleName()));
         PreferenceStore.getInstance().saveWarningTime();
         return this;
     }
 
-    IssueRaiser raiseTimedStringIssue(String functionName, Long finishTime, Long startTime) {
+    IssueRaiser raiseSlowScreenIssue(String screenName, Long finishTime, Long startTime) {
         Issue issue = IssueQueue.findIssueById(issueId);
         if (issue==null) {
             return this;
         }
         issue.setType(IssueMessages.slowScreenCode());
-        issue.setLocation(functionName);
+        issue.setLocation(screenName);
         issue.setSeverity(
                 (byte) 2
         );
@@ -76,7 +76,7 @@ class IssueRaiser extends IssueRecorder {
         // this one does not store a warning time.
         issue.setOccurrenceTime(System.currentTimeMillis());
         issue.setShortDescription(
-                IssueMessages.slowScreenMessage(functionName)
+                IssueMessages.slowScreenMessage(screenName)
         );
         return this;
 

@@ -1,15 +1,15 @@
 package com.mivovan.android.finotescore;
 
-class DelayEvent extends IssueRecorder {
+class MemoryUsageIssue extends IssueRecorder {
 
-    protected DelayEvent() {
+    protected MemoryUsageIssue() {
     }
 
     /**
      * Fills the queued issue with id issueId. When that issue is no longer queued, nothing changes
      * and this is returned, so calls can still chain.
      */
-    DelayEvent recordDelay(final String location, final long expectedDelay, final long observedDelay, final Long occurrenceTime) {
+    MemoryUsageIssue recordMemoryUsage(final String location, final long usedMemory, final long maxMemory, final Long occurrenceTime) {
         final Issue issue = IssueQueue.findIssueById(issueId);
         if (issue == null) {
             return this;
@@ -20,7 +20,7 @@ class DelayEvent extends IssueRecorder {
         issue.setOccurrenceTime(occurrenceTime);
         issue.setSeverity((byte) 1);
         issue.setShortDescription(
-                IssueMessages.memoryAllocationMessage(String.valueOf(observedDelay), String.valueOf(expectedDelay)
+                IssueMessages.memoryAllocationMessage(String.valueOf(maxMemory), String.valueOf(usedMemory)
                 ));
         issue.setEventShortDescription(EventMessages.highMemoryUsageMessage());
 
