@@ -30,7 +30,7 @@ class ActivityMonitor {
 
                 Map<String, Object> map = new HashMap<>();
 
-                map.put("id", AppState.getInstance().takeThirdCounter());
+                map.put("id", AppState.getInstance().takeScreenViewId());
 
                 map.put("freeMemory", DeviceInfo.getFreeMemory());
                 map.put("totalMemory", DeviceInfo.getTotalMemory());
@@ -54,7 +54,7 @@ class ActivityMonitor {
 
                 Map<String, Object> map = new HashMap<>();
 
-                map.put("id", AppState.getInstance().takeThirdCounter());
+                map.put("id", AppState.getInstance().takeScreenViewId());
 
                 map.put("freeMemory", DeviceInfo.getFreeMemory());
                 map.put("totalMemory", DeviceInfo.getTotalMemory());
@@ -85,7 +85,7 @@ class ActivityMonitor {
 
                 Map<String, Object> map = new HashMap<>();
 
-                map.put("id", AppState.getInstance().takeThirdCounter());
+                map.put("id", AppState.getInstance().takeScreenViewId());
 
                 map.put("freeMemory", DeviceInfo.getFreeMemory());
                 map.put("totalMemory", DeviceInfo.getTotalMemory());
@@ -103,8 +103,8 @@ class ActivityMonitor {
 
                     if (className.equals("onCreate")) {
 
-                        AppState.getInstance().setConfigString(content);
-                        AppState.getInstance().setFirstTimestamp(timestamp);
+                        AppState.getInstance().setCreatedScreen(content);
+                        AppState.getInstance().setScreenCreatedAt(timestamp);
 
                         Logger.logVerbose("oncreate _registered");
 
@@ -116,22 +116,22 @@ class ActivityMonitor {
                         return;
 
 
-                    if (AppState.getInstance().getConfigString() == null)
+                    if (AppState.getInstance().getCreatedScreen() == null)
                         return;
 
-                    if (!content.equals(AppState.getInstance().getConfigString()))
+                    if (!content.equals(AppState.getInstance().getCreatedScreen()))
                         return;
 
                     try {
-                        AppState.getInstance().setLastTimestamp(timestamp);
+                        AppState.getInstance().setScreenResumedAt(timestamp);
 
                         Logger.logVerbose("onresume _registered");
 
                         reportActivityTime();
 
-                        AppState.getInstance().setConfigString(null);
-                        AppState.getInstance().setFirstTimestamp(-1L);
-                        AppState.getInstance().setLastTimestamp(-1L);
+                        AppState.getInstance().setCreatedScreen(null);
+                        AppState.getInstance().setScreenCreatedAt(-1L);
+                        AppState.getInstance().setScreenResumedAt(-1L);
 
                     } catch (Exception e) {
                         Logger.logException(e);
@@ -158,7 +158,7 @@ class ActivityMonitor {
     static void trackEntityAction(Object entity, int action) {
         if (action == 40) {
 
-            AppState.getInstance().setEnabled(true);
+            AppState.getInstance().setBackgrounded(true);
 
             Fn.setActivityMarker("APP", Messages.getBackgroundMessage());
         }
@@ -175,7 +175,7 @@ class ActivityMonitor {
      */
     private static void checkMemory(String className) {
         try {
-            if (!AppState.getInstance().isCaptureEnabled())
+            if (!AppState.getInstance().isMemoryObservationEnabled())
                 return;
 
             long maxMemory = DeviceInfo.getMaxMemory();
@@ -193,11 +193,11 @@ class ActivityMonitor {
 
             // The 80% report happens once, because the EventRegistry flag set below blocks repeats
             // until it is cleared.
-            if (percentage >= 80.00 && !EventRegistry.getEnabled()) {
+            if (percentage >= 80.00 && !EventRegistry.isMemoryUsageReported()) {
                 Logger.logVerbose("[_outofmemory expected]");
 
                 EventReporter.reportMemoryUsage(className, usedMemory, maxMemory, Long.valueOf(System.currentTimeMillis()));
-                EventRegistry.setEnabled(true);
+                EventRegistry.setMemoryUsageReported(true);
             }
 
 
@@ -205,7 +205,7 @@ class ActivityMonitor {
             // the previous sample. If usage then reaches 75% within 40000 ms of the start (eight 5
             // s ticks), one metric is sent with the starting and current usage. Tracing is then
             // switched on, which ends further checks here.
-            if (!EventRegistry.getTracingEnabled()) {
+            if (!EventRegistry.isMemoryJumpReported()) {
 
                 if (percentage >= 60 && percentage < 65 && !warningPending) {
                     warningPending = true;
@@ -220,7 +220,7 @@ class ActivityMonitor {
                     warningPending = false;
 
                     if (System.currentTimeMillis() - warnTime <= 40000) {
-                        EventRegistry.setTracingEnabled(true);
+                        EventRegistry.setMemoryJumpReported(true);
                         EventReporter.reportMemoryJump(className, warnedMemory, usedMemory, 40, Long.valueOf(System.currentTimeMillis()));
                     }
                 }
@@ -238,7 +238,7 @@ class ActivityMonitor {
     static void startMonitor() {
         try {
             // running turns true once the task is scheduled, so a second call schedules none.
-            if (timer == null || !AppState.getInstance().isCaptureEnabled() || running)
+            if (timer == null || !AppState.getInstance().isMemoryObservationEnabled() || running)
                 return;
 
             TimerTask timerTask = new TimerTask() {
@@ -272,7 +272,7 @@ class ActivityMonitor {
 
     static void stopMonitorIfDisabled() {
 
-        if (AppState.getInstance().isCaptureEnabled())
+        if (AppState.getInstance().isMemoryObservationEnabled())
             return;
 
         stopMonitor();
@@ -301,18 +301,18 @@ class ActivityMonitor {
      */
     private static void reportActivityTime() {
         try {
-            if (AppState.getInstance().getConfigString() == null)
+            if (AppState.getInstance().getCreatedScreen() == null)
                 return;
 
-            Logger.logVerbose("time _delay " + String.valueOf((AppState.getInstance().getLastTimestamp() - AppState.getInstance().getFirstTimestamp())));
-            Logger.logVerbose("end time " + AppState.getInstance().getLastTimestamp());
-            Logger.logVerbose("start time " + AppState.getInstance().getFirstTimestamp());
+            Logger.logVerbose("time _delay " + String.valueOf((AppState.getInstance().getScreenResumedAt() - AppState.getInstance().getScreenCreatedAt())));
+            Logger.logVerbose("end time " + AppState.getInstance().getScreenResumedAt());
+            Logger.logVerbose("start time " + AppState.getInstance().getScreenCreatedAt());
 
-            if(AppState.getInstance().getLastTimestamp() > 0
-                    && AppState.getInstance().getLastTimestamp() - AppState.getInstance().getFirstTimestamp() < 6000) //ignore
+            if(AppState.getInstance().getScreenResumedAt() > 0
+                    && AppState.getInstance().getScreenResumedAt() - AppState.getInstance().getScreenCreatedAt() < 6000) //ignore
                 return;
 
-            EventReporter.reportSlowScreen(AppState.getInstance().getConfigString(), AppState.getInstance().getLastTimestamp(), AppState.getInstance().getFirstTimestamp());
+            EventReporter.reportSlowScreen(AppState.getInstance().getCreatedScreen(), AppState.getInstance().getScreenResumedAt(), AppState.getInstance().getScreenCreatedAt());
 
 
         } catch (Exception e) {

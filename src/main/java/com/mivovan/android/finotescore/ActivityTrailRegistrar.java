@@ -56,7 +56,7 @@ class ActivityTrailRegistrar {
         public void onActivityResumed(Activity activity) {
             ActivityTrail.onResume(activity);
             // The trail is still recorded when disabled; only the marker below is skipped.
-            if (!AppState.getInstance().isEnabled()){
+            if (!AppState.getInstance().isBackgrounded()){
                 return;
             }
             // Runs on every activity resume, including moves between activities, not only on

@@ -20,19 +20,19 @@ class AppState {
 
     private static AppState instance = null;
     private Class[] trackedClasses;
-    private byte firstCounter = 0;
-    private byte secondCounter = 0;
-    private int thirdCounter = 0;
+    private byte issueCounter = 0;
+    private byte eventCounter = 0;
+    private int screenViewCounter = 0;
     private boolean registrationInProgress = false;
-    private String configString = null;
-    private Long firstTimestamp = -1L;
-    private Long lastTimestamp = -1L;
+    private String createdScreen = null;
+    private Long screenCreatedAt = -1L;
+    private Long screenResumedAt = -1L;
     // 6 hours by default
     private Long issueFrequencyMillis = 21600000L;
-    private boolean enabled = false;
-    private boolean sendEnabled;
-    private boolean captureEnabled;
-    private boolean verboseLogging;
+    private boolean backgrounded = false;
+    private boolean stackCaptureEnabled;
+    private boolean memoryObservationEnabled;
+    private boolean dryRun;
     private ConcurrentHashMap<String, Long> uniqueIssueTypes = new ConcurrentHashMap<>();
     private Application application;
     private Long lastSessionTime = System.currentTimeMillis();
@@ -41,10 +41,10 @@ class AppState {
     private ExecutorService primaryExecutor = Executors.newSingleThreadExecutor();
 
     private AppState() {
-        this.enabled = false;
-        this.sendEnabled = true;
-        this.captureEnabled = true;
-        this.verboseLogging = false;
+        this.backgrounded = false;
+        this.stackCaptureEnabled = true;
+        this.memoryObservationEnabled = true;
+        this.dryRun = false;
     }
 
     Class[] getTrackedClasses() {
@@ -63,28 +63,28 @@ class AppState {
         this.issueFrequencyMillis = hours * 60L * 60L * 1000L;
     }
 
-    boolean isEnabled() {
-        return enabled;
+    boolean isBackgrounded() {
+        return backgrounded;
     }
 
-    void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    void setBackgrounded(boolean backgrounded) {
+        this.backgrounded = backgrounded;
     }
 
     /**
-     * Returns the value before the increment, from 0 to 127: after 127 the first and second
+     * Returns the value before the increment, from 0 to 127: after 127 the issue and event
      * counters start again at 0, as a negative id reads as "none".
      */
-    byte takeFirstCounter() {
-        return (byte) (firstCounter++ & 127);
+    byte takeIssueId() {
+        return (byte) (issueCounter++ & 127);
     }
 
-    byte takeSecondCounter() {
-        return (byte) (secondCounter++ & 127);
+    byte takeEventId() {
+        return (byte) (eventCounter++ & 127);
     }
 
-    int takeThirdCounter() {
-        return thirdCounter++;
+    int takeScreenViewId() {
+        return screenViewCounter++;
     }
 
     boolean isRegistrationInProgress() {
@@ -136,28 +136,28 @@ class AppState {
         Logger.logVerbose("issueUniqueTypes cleared");
     }
 
-    boolean isCaptureEnabled() {
-        return captureEnabled;
+    boolean isMemoryObservationEnabled() {
+        return memoryObservationEnabled;
     }
 
-    void setCaptureEnabled(boolean captureEnabled) {
-        this.captureEnabled = captureEnabled;
+    void setMemoryObservationEnabled(boolean memoryObservationEnabled) {
+        this.memoryObservationEnabled = memoryObservationEnabled;
     }
 
-    boolean isSendEnabled() {
-        return sendEnabled;
+    boolean isStackCaptureEnabled() {
+        return stackCaptureEnabled;
     }
 
-    void setSendEnabled(boolean sendEnabled) {
-        this.sendEnabled = sendEnabled;
+    void setStackCaptureEnabled(boolean stackCaptureEnabled) {
+        this.stackCaptureEnabled = stackCaptureEnabled;
     }
 
-    boolean isVerboseLogging() {
-        return verboseLogging;
+    boolean isDryRun() {
+        return dryRun;
     }
 
-    void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
+    void setDryRun(boolean dryRun) {
+        this.dryRun = dryRun;
     }
 
     /**
@@ -181,7 +181,7 @@ class AppState {
      * Runs on primaryExecutor, so it waits behind runnables already queued by submitRunnable. It
      * also shuts that executor down, and the next submission recreates it.
      */
-    void submitCallableSyncOnSecondary(Callable callable){
+    void submitCallableSyncOnPrimary(Callable callable){
         try{
             if(primaryExecutor==null || primaryExecutor.isShutdown()){
                 primaryExecutor = Executors.newSingleThreadExecutor();
@@ -286,27 +286,27 @@ class AppState {
         this.application = application;
     }
 
-    String getConfigString() {
-        return configString;
+    String getCreatedScreen() {
+        return createdScreen;
     }
 
-    void setConfigString(String configString) {
-        this.configString = configString;
+    void setCreatedScreen(String createdScreen) {
+        this.createdScreen = createdScreen;
     }
 
-    Long getFirstTimestamp() {
-        return firstTimestamp;
+    Long getScreenCreatedAt() {
+        return screenCreatedAt;
     }
 
-    void setFirstTimestamp(Long firstTimestamp) {
-        this.firstTimestamp = firstTimestamp;
+    void setScreenCreatedAt(Long screenCreatedAt) {
+        this.screenCreatedAt = screenCreatedAt;
     }
 
-    Long getLastTimestamp() {
-        return lastTimestamp;
+    Long getScreenResumedAt() {
+        return screenResumedAt;
     }
 
-    void setLastTimestamp(Long lastTimestamp) {
-        this.lastTimestamp = lastTimestamp;
+    void setScreenResumedAt(Long screenResumedAt) {
+        this.screenResumedAt = screenResumedAt;
     }
 }

@@ -52,7 +52,7 @@ class DomainRegistry {
         return AppState.getInstance().getObserveAnnotation().urlPatterns();
     }
 
-    static boolean isTrackingEnabled() {
-        return AppState.getInstance().isSendEnabled();
+    static boolean isStackCaptureEnabled() {
+        return AppState.getInstance().isStackCaptureEnabled();
     }
 }

@@ -10,7 +10,7 @@ class Event {
      * Taken from AppState once, when the Event is constructed, and never changed afterwards: 0 to
      * 127, then 0 again.
      */
-    private final byte id = AppState.getInstance().takeSecondCounter();
+    private final byte id = AppState.getInstance().takeEventId();
     private String functionId;
     private String functionName;
     private String nextClassName;

@@ -23,19 +23,19 @@ class EventRegistry {
 
     private static boolean paused = false;
     private static long startTime = System.currentTimeMillis();
-    private static boolean enabled = false;
-    private static boolean tracingEnabled = false;
+    private static boolean memoryUsageReported = false;
+    private static boolean memoryJumpReported = false;
 
-    static boolean getEnabled() {return enabled;}
+    static boolean isMemoryUsageReported() {return memoryUsageReported;}
 
-    static void setEnabled(boolean enabled) {EventRegistry.enabled = enabled;}
+    static void setMemoryUsageReported(boolean memoryUsageReported) {EventRegistry.memoryUsageReported = memoryUsageReported;}
 
-    public static boolean getTracingEnabled() {
-        return tracingEnabled;
+    public static boolean isMemoryJumpReported() {
+        return memoryJumpReported;
     }
 
-    public static void setTracingEnabled(boolean tracingEnabled) {
-        EventRegistry.tracingEnabled = tracingEnabled;
+    public static void setMemoryJumpReported(boolean memoryJumpReported) {
+        EventRegistry.memoryJumpReported = memoryJumpReported;
     }
 
     static void setStartTime(long startTime) {EventRegistry.startTime = startTime;}

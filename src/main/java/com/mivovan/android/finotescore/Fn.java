@@ -224,20 +224,20 @@ public final class Fn {
      * Turns stack capture off: captureStack then passes no frames to the issue reports.
      */
     public static void excludeStack() {
-        AppState.getInstance().setSendEnabled(false);
+        AppState.getInstance().setStackCaptureEnabled(false);
     }
 
     /**
-     * Capture is switched off before ActivityMonitor is asked to stop, so that check sees the new
-     * setting.
+     * Memory observation is switched off before ActivityMonitor is asked to stop, so that check
+     * sees the new setting.
      */
     public static void exMemObs() {
-        AppState.getInstance().setCaptureEnabled(false);
+        AppState.getInstance().setMemoryObservationEnabled(false);
         ActivityMonitor.stopMonitorIfDisabled();
     }
 
     public static void dryRun() {
-        AppState.getInstance().setVerboseLogging(true);
+        AppState.getInstance().setDryRun(true);
         Logger.logWarning("dry_run active");
     }
 
@@ -357,11 +357,11 @@ public final class Fn {
     }
 
     /**
-     * Stack frames are taken only while DomainRegistry tracking is on. Otherwise null is passed to
+     * Stack frames are taken only while stack capture is on. Otherwise null is passed to
      * the utility.
      */
     private static String captureStack() {
-        return Utils.stackTraceExcludingFn(DomainRegistry.isTrackingEnabled() ? Thread.currentThread().getStackTrace() : null);
+        return Utils.stackTraceExcludingFn(DomainRegistry.isStackCaptureEnabled() ? Thread.currentThread().getStackTrace() : null);
     }
 
     static void refreshAndSchedulePing() {

@@ -32,7 +32,7 @@ class Issue {
     /**
      * Taken from AppState once, at construction: 0 to 127, then 0 again.
      */
-    private final byte id = AppState.getInstance().takeFirstCounter();
+    private final byte id = AppState.getInstance().takeIssueId();
     private int exceptionLineNumber = 0;
     private String networkParameters = null;
     private Long expectedExecutionTime = null;

@@ -38,7 +38,7 @@ class Tasks {
 
     static void submitAsync(Callable task) {
 
-        AppState.getInstance().submitCallableSyncOnSecondary(task);
+        AppState.getInstance().submitCallableSyncOnPrimary(task);
         SdkInitializer.retryDeviceRegistration();
 
         AppState.getInstance().reportSessionAge();

@@ -48,7 +48,7 @@ class TicketSyncer {
             syncNextIssue();
             return;
         }
-        if(!AppState.getInstance().isVerboseLogging()){
+        if(!AppState.getInstance().isDryRun()){
             if(AppEnvironment.isNetworkAvailable()){
                 sendCurrentTicket();
             } else{

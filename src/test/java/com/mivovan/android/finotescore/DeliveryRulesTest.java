@@ -63,7 +63,7 @@ public class DeliveryRulesTest extends SdkTestSupport {
     public void issuesRaisedAcrossTheIssueCounterWrapStillGoOut() throws Exception {
         initAndRegister();
         // The issue counter as after 255 issues, so the next two ids cross the wrap.
-        setField(AppState.getInstance(), "firstCounter", (byte) 255);
+        setField(AppState.getInstance(), "issueCounter", (byte) 255);
 
         Fn.reportIssue(this, "Issue 256", "at the wrap");
         Fn.reportIssue(this, "Issue 257", "after the wrap");

@@ -34,7 +34,7 @@ public class MemoryTest extends SdkTestSupport {
         awaitTicket("Low memory warning in GalleryApp");
         awaitTicket("Trim memory warning reported from GalleryApp with 80 level");
         assertNull(find(backend.tickets, "Trim memory warning reported from GalleryApp with 20 level"));
-        assertTrue(AppState.getInstance().isEnabled());
+        assertTrue(AppState.getInstance().isBackgrounded());
         await("the background marker", () -> ScreenViewHistory.screenViews.toString().contains("Application in background"));
     }
 
@@ -45,7 +45,7 @@ public class MemoryTest extends SdkTestSupport {
 
         Fn.exMemObs();
 
-        assertFalse(AppState.getInstance().isCaptureEnabled());
+        assertFalse(AppState.getInstance().isMemoryObservationEnabled());
         assertFalse(ActivityMonitor.running);
     }
 }

@@ -123,7 +123,7 @@ public class ObservedMethodTest extends SdkTestSupport {
     public void anExceptionIsReportedAndStillReachesTheCaller() throws Exception {
         initAndRegister();
         // The event counter as after 128 events: the next id starts again at 0, not negative.
-        setField(AppState.getInstance(), "secondCounter", (byte) 128);
+        setField(AppState.getInstance(), "eventCounter", (byte) 128);
         try {
             call("reserve", "bike");
             fail("the exception should reach the caller");
