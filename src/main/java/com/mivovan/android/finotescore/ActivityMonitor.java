@@ -1,5 +1,7 @@
 package com.mivovan.android.finotescore;
 
+import android.content.ComponentCallbacks2;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -23,7 +25,7 @@ class ActivityMonitor {
      * timestamp is taken at call time, while the memory figures are read later, when the task runs
      * on the secondary queue.
      */
-    static void reportScreen(String content, String className, Long timestamp) {
+    static void reportScreen(String screenName, String activity, Long timestamp) {
 
         Runnable runnable = new Runnable() {
             public void run() {
@@ -36,8 +38,8 @@ class ActivityMonitor {
                 map.put("totalMemory", DeviceInfo.getTotalMemory());
                 map.put("maxMemory", DeviceInfo.getMaxMemory());
 
-                map.put("screenName", content);
-                map.put("activity", className);
+                map.put("screenName", screenName);
+                map.put("activity", activity);
                 map.put("activityTime", timestamp);
 
                 ScreenViewHistory.addScreenView(map);
@@ -47,7 +49,7 @@ class ActivityMonitor {
         Tasks.submitAsync(runnable);
     }
 
-    static void reportActivity(String content, String className, Long timestamp) {
+    static void reportActivity(String screenName, String activity, Long timestamp) {
 
         Runnable runnable = new Runnable() {
             public void run() {
@@ -60,8 +62,8 @@ class ActivityMonitor {
                 map.put("totalMemory", DeviceInfo.getTotalMemory());
                 map.put("maxMemory", DeviceInfo.getMaxMemory());
 
-                map.put("screenName", content);
-                map.put("activity", className);
+                map.put("screenName", screenName);
+                map.put("activity", activity);
                 map.put("activityTime", timestamp);
 
                 ScreenViewHistory.addScreenView(map);
@@ -72,12 +74,12 @@ class ActivityMonitor {
     }
 
     /**
-     * Pairs an "onCreate" with the next "onResume" for the same content. onCreate stores the
-     * content and its timestamp, and the matching onResume supplies the end time and reports. Both
-     * timestamps are then cleared to -1 and content to null. A second onCreate before that point
+     * Pairs an "onCreate" with the next "onResume" for the same screen. onCreate stores the
+     * screen name and its timestamp, and the matching onResume supplies the end time and reports.
+     * Both timestamps are then cleared to -1 and the screen name to null. A second onCreate before that point
      * overwrites the first.
      */
-    static void reportLifecycle(String content, String className, Long timestamp) {
+    static void reportLifecycle(String screenName, String activity, Long timestamp) {
 
 
         Runnable runnable = new Runnable() {
@@ -91,19 +93,19 @@ class ActivityMonitor {
                 map.put("totalMemory", DeviceInfo.getTotalMemory());
                 map.put("maxMemory", DeviceInfo.getMaxMemory());
 
-                map.put("screenName", content);
-                map.put("activity", className);
+                map.put("screenName", screenName);
+                map.put("activity", activity);
                 map.put("activityTime", timestamp);
 
                 ScreenViewHistory.addScreenView(map);
 
                 try {
-                    if (className == null)
+                    if (activity == null)
                         return;
 
-                    if (className.equals("onCreate")) {
+                    if (activity.equals("onCreate")) {
 
-                        AppState.getInstance().setCreatedScreen(content);
+                        AppState.getInstance().setCreatedScreen(screenName);
                         AppState.getInstance().setScreenCreatedAt(timestamp);
 
                         Logger.logVerbose("oncreate _registered");
@@ -112,14 +114,14 @@ class ActivityMonitor {
                     }
 
                     // Lifecycle names other than onCreate and onResume only add the screen view.
-                    if (!className.equals("onResume"))
+                    if (!activity.equals("onResume"))
                         return;
 
 
                     if (AppState.getInstance().getCreatedScreen() == null)
                         return;
 
-                    if (!content.equals(AppState.getInstance().getCreatedScreen()))
+                    if (!screenName.equals(AppState.getInstance().getCreatedScreen()))
                         return;
 
                     try {
@@ -146,26 +148,24 @@ class ActivityMonitor {
         Tasks.submitAsync(runnable);
     }
 
-    static void trackEntity(Object entity) {
-        long value = Long.valueOf(System.currentTimeMillis());
-        EventReporter.reportLowMemory(entity, value);
+    static void reportLowMemory(Object component) {
+        EventReporter.reportLowMemory(component, System.currentTimeMillis());
     }
 
     /**
-     * Only codes 10, 15 and 80 are reported. Code 40 instead enables the app state and sets the
-     * "APP" marker.
+     * Only the running-low, running-critical and complete levels are reported. The background level
+     * instead marks the app as backgrounded and sets the "APP" marker.
      */
-    static void trackEntityAction(Object entity, int action) {
-        if (action == 40) {
+    static void reportTrimMemory(Object component, int level) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
 
             AppState.getInstance().setBackgrounded(true);
 
             Fn.setActivityMarker("APP", Messages.getBackgroundMessage());
         }
 
-        if (action == 10 || action == 15 || action == 80) {
-            long value = Long.valueOf(System.currentTimeMillis());
-            EventReporter.reportTrimMemory(entity, action, value);
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW || level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL || level == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
+            EventReporter.reportTrimMemory(component, level, System.currentTimeMillis());
         }
     }
 

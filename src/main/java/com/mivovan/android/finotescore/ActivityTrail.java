@@ -7,8 +7,8 @@ import android.app.Activity;
  * activity's simple class name and the wall-clock time of the call.
  */
 public final class ActivityTrail {
-    static void recordFragmentEvent(String str, String str2) {
-        ActivityMonitor.reportActivity(str, str2, Long.valueOf(System.currentTimeMillis()));
+    static void recordFragmentEvent(String fragmentName, String step) {
+        ActivityMonitor.reportActivity(fragmentName, step, System.currentTimeMillis());
     }
 
     /**
@@ -50,11 +50,11 @@ public final class ActivityTrail {
     /**
      * Memory callbacks pass the receiving object itself, with no class name or timestamp.
      */
-    public static void onLowMemory(Object obj) {
-        ActivityMonitor.trackEntity(obj);
+    public static void onLowMemory(Object component) {
+        ActivityMonitor.reportLowMemory(component);
     }
 
-    public static void onTrimMemory(Object obj, int i) {
-        ActivityMonitor.trackEntityAction(obj, i);
+    public static void onTrimMemory(Object component, int level) {
+        ActivityMonitor.reportTrimMemory(component, level);
     }
 }
