@@ -29,50 +29,50 @@ class ApiCallDispatcher {
         this.listener = listener;
     }
 
-    void dispatchException(String issueType, String functionName, String url, String requestBody, String method,
-                           String requestHeaders, Long startTime, Long thresholdTime, Long endTime, Exception err, Long occurenceTime) {
+    void dispatchException(String url, String urlPattern, String queryParams, String method, String requestHeaders,
+                           String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime, Exception err, Long occurenceTime) {
         // The field is read once into a local so that a concurrent setListener(null) between the
         // check and the call cannot cause a NullPointerException.
         ApiCallListener listener = this.listener;
         if (listener != null) {
-            listener.onError(issueType, functionName, url,
-                    requestBody, method, requestHeaders,
-                    startTime, thresholdTime, endTime, err, occurenceTime);
+            listener.onError(url, urlPattern, queryParams,
+                    method, requestHeaders, requestBody,
+                    requestBodySize, startTime, expectedExecutionTime, err, occurenceTime);
         }
     }
 
-    void dispatchDetailed(String issueType, String functionName, String url, String requestBody, String method,
-                          String requestHeaders, Long startTime, Long thresholdTime, Long endTime,
-                          Long occurrenceTime,
+    void dispatchResponse(String url, String urlPattern, String queryParams, String method, String requestHeaders,
+                          String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime,
+                          Long endTime,
                           String responseHeaders, int responseStatus, Long responseSize) {
         ApiCallListener listener = this.listener;
         if (listener != null) {
-            listener.onCallDetailed(issueType, functionName, url, requestBody, method,
-                    requestHeaders,
-                    startTime, thresholdTime, endTime, occurrenceTime,
+            listener.onResponse(url, urlPattern, queryParams, method, requestHeaders,
+                    requestBody,
+                    requestBodySize, startTime, expectedExecutionTime, endTime,
                     responseHeaders, responseStatus, responseSize);
         }
     }
 
-    void dispatchWithEnd(String issueType, String functionName, String url,
-                         String requestBody, String method, String requestHeaders, Long startTime, Long thresholdTime, Long endTime,
-                         Long occurrenceTime) {
+    void dispatchDuplicateCall(String url, String urlPattern, String queryParams,
+                         String method, String requestHeaders, String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime,
+                         Long timeGap) {
         ApiCallListener listener = this.listener;
         if (listener != null) {
-            listener.onCallWithEnd(issueType, functionName, url,
-                    requestBody, method,
-                    requestHeaders,
-                    startTime, thresholdTime, endTime, occurrenceTime);
+            listener.onDuplicateCall(url, urlPattern, queryParams,
+                    method, requestHeaders,
+                    requestBody,
+                    requestBodySize, startTime, expectedExecutionTime, timeGap);
         }
     }
 
     /**
-     * Timing-only variant. Unlike the other dispatches, it carries no occurrence time.
+     * Request-only variant. Unlike the other dispatches, it carries no time after the start.
      */
-    void dispatchTiming(String issueType, String functionName, String url, String requestBody, String method, String requestHeaders, Long startTime, Long thresholdTime, Long endTime) {
+    void dispatchDelayedCall(String url, String urlPattern, String queryParams, String method, String requestHeaders, String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime) {
         ApiCallListener listener = this.listener;
         if (listener != null) {
-            listener.onCall(issueType, functionName, url, requestBody, method, requestHeaders, startTime, thresholdTime, endTime);
+            listener.onDelayedCall(url, urlPattern, queryParams, method, requestHeaders, requestBody, requestBodySize, startTime, expectedExecutionTime);
         }
     }
 }

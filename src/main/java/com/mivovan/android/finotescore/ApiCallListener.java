@@ -1,28 +1,28 @@
 package com.mivovan.android.finotescore;
 
 /**
- * Receives network-call events from ApiCallDispatcher. onCall carries timing only, onCallWithEnd
- * adds an occurrence time, onCallDetailed adds response headers, status and size, and onError adds
- * the exception.
+ * Receives network-call events from ApiCallDispatcher. onDelayedCall carries the request only,
+ * onDuplicateCall adds the gap to the identical call before it, onResponse adds the end time and
+ * the response headers, status and size, and onError adds the exception.
  */
 interface ApiCallListener {
-    void onCall(String issueType, String functionName, String url,
-                String requestBody, String method,
-                String requestHeaders, Long startTime, Long thresholdTime, Long endTime);
+    void onDelayedCall(String url, String urlPattern, String queryParams,
+                String method, String requestHeaders,
+                String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime);
 
-    void onError(String issueType, String functionName, String url,
-                 String requestBody, String method, String requestHeaders,
-                 Long startTime, Long thresholdTime, Long endTime, Exception err,
+    void onError(String url, String urlPattern, String queryParams,
+                 String method, String requestHeaders, String requestBody,
+                 Long requestBodySize, Long startTime, Long expectedExecutionTime, Exception err,
                  Long occurrenceTime);
 
-    void onCallWithEnd(String issueType, String functionName, String url,
-                       String requestBody, String method, String requestHeaders,
-                       Long startTime, Long thresholdTime, Long endTime,
-                       Long occurrenceTime);
+    void onDuplicateCall(String url, String urlPattern, String queryParams,
+                       String method, String requestHeaders, String requestBody,
+                       Long requestBodySize, Long startTime, Long expectedExecutionTime,
+                       Long timeGap);
 
-    void onCallDetailed(String issueType, String functionName, String url,
-                        String requestBody, String method, String requestHeaders,
-                        Long startTime, Long thresholdTime, Long endTime,
-                        Long occurrenceTime,
+    void onResponse(String url, String urlPattern, String queryParams,
+                        String method, String requestHeaders, String requestBody,
+                        Long requestBodySize, Long startTime, Long expectedExecutionTime,
+                        Long endTime,
                         String responseHeaders, int responseStatus, Long responseSize);
 }

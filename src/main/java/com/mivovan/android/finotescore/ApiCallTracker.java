@@ -12,34 +12,34 @@ class ApiCallTracker {
 
     private static ApiCallListener apiCallListener = new ApiCallListener() {
         @Override
-        public void onCallWithEnd(String shortDescription, String operationName, String url, String requestBody, String method, String requestHeaders, Long startTime, Long thresholdTime, Long endTime, Long occurrenceTime) {
-            // reportCall takes the operation name before the short description, the reverse of
-            // this callback's parameter order.
-            new EventReporter().reportCall(operationName, shortDescription, url, requestBody, method,
-                    requestHeaders, startTime, thresholdTime, endTime, occurrenceTime);
+        public void onDuplicateCall(String url, String urlPattern, String queryParams, String method, String requestHeaders, String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime, Long timeGap) {
+            // reportDuplicateCall takes the url pattern, as the location, before the url, the
+            // reverse of this callback's parameter order.
+            new EventReporter().reportDuplicateCall(urlPattern, url, queryParams, method, requestHeaders,
+                    requestBody, requestBodySize, startTime, expectedExecutionTime, timeGap);
         }
 
         @Override
-        public void onCall(String issueType, String functionName, String url, String requestBody, String method, String requestHeaders, Long startTime, Long thresholdTime, Long endTime) {
+        public void onDelayedCall(String url, String urlPattern, String queryParams, String method, String requestHeaders, String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime) {
             Logger.logVerbose("api_call _delay");
 
-            EventReporter.reportEvent(functionName, issueType, url, requestBody, method, requestHeaders, startTime, thresholdTime, endTime);
+            EventReporter.reportDelayedCall(urlPattern, url, queryParams, method, requestHeaders, requestBody, requestBodySize, startTime, expectedExecutionTime);
         }
 
         @Override
-        public void onError(String issueType, String functionName, String url, String requestBody, String method, String requestHeaders, Long startTime, Long thresholdTime, Long endTime, Exception err, Long occurrenceTime) {
+        public void onError(String url, String urlPattern, String queryParams, String method, String requestHeaders, String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime, Exception err, Long occurrenceTime) {
             // err is dereferenced here, so callers must pass a non-null exception. Its class
             // simple name and message become the reported type and reason.
-            EventReporter.reportNetworkException(issueType, functionName, url, requestBody, method, requestHeaders, startTime, thresholdTime, endTime, err.getStackTrace(), Utils.buildTypeReason(err.getClass().getSimpleName(), err.getMessage()), occurrenceTime);
+            EventReporter.reportNetworkException(url, urlPattern, queryParams, method, requestHeaders, requestBody, requestBodySize, startTime, expectedExecutionTime, err.getStackTrace(), Utils.buildTypeReason(err.getClass().getSimpleName(), err.getMessage()), occurrenceTime);
         }
 
         @Override
-        public void onCallDetailed(String issueType, String functionName, String url, String requestBody, final String method,
-                                   String requestHeaders, Long startTime, Long thresholdTime, Long endTime, Long occurrenceTime,
+        public void onResponse(String url, String urlPattern, String queryParams, String method, final String requestHeaders,
+                                   String requestBody, Long requestBodySize, Long startTime, Long expectedExecutionTime, Long endTime,
                                    String responseHeaders, int responseStatus, Long responseSize) {
             // The response status and size are passed through together with the request details.
-            new EventReporter().reportResponse(functionName, issueType, url, requestBody, method,
-                    requestHeaders, startTime, thresholdTime, endTime, occurrenceTime,
+            new EventReporter().reportResponse(urlPattern, url, queryParams, method, requestHeaders,
+                    requestBody, requestBodySize, startTime, expectedExecutionTime, endTime,
                     responseHeaders, responseStatus, responseSize);
         }
     };

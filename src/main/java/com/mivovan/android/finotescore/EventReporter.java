@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 class EventReporter  {
 
-    void reportResponse(final String url, final String method, final String queryParams, final String requestBody, final String requestHeaders, final String location, final Long requestBodySize, final Long expectedExecutionTime, final Long eventStartTime, final Long occurrenceTime, final String responseBody, final int statusCode, final Long eventTime) {
+    void reportResponse(final String location, final String url, final String queryParams, final String method, final String requestHeaders, final String requestBody, final Long requestBodySize, final Long eventStartTime, final Long expectedExecutionTime, final Long eventEndTime, final String responseHeaders, final int statusCode, final Long responseSize) {
         // Status 200 to 398 counts as success and records nothing. Below 200, including 0, takes
         // the first branch; 399 and above take the second. For example, 404 is passed on as the
         // string "404".
@@ -25,11 +25,11 @@ class EventReporter  {
         Callable callable = new Callable() {
             public Object call() throws Exception {
                 if (statusCode < 200) {
-                    String message = IssueMessages.requestFailedMessage(requestBody, method);
-                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.requestFailedCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
+                    String message = IssueMessages.requestFailedMessage(method, url);
+                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.requestFailedCode(), message, location, url, queryParams, method, requestHeaders, requestBody, requestBodySize, eventStartTime, expectedExecutionTime, eventEndTime, responseHeaders, statusCode, responseSize).dispatch();
                 } else {
-                    String message = IssueMessages.httpStatusMessage(requestBody, method, String.valueOf(statusCode));
-                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.httpStatusCode(), message, url, method, queryParams, requestBody, requestHeaders, location, requestBodySize, expectedExecutionTime, eventStartTime, occurrenceTime, responseBody, statusCode, eventTime).dispatch();
+                    String message = IssueMessages.httpStatusMessage(method, url, String.valueOf(statusCode));
+                    new NetworkRequestEvent().setNetworkDetails(IssueMessages.httpStatusCode(), message, location, url, queryParams, method, requestHeaders, requestBody, requestBodySize, eventStartTime, expectedExecutionTime, eventEndTime, responseHeaders, statusCode, responseSize).dispatch();
                 }
                 return null;
             }
@@ -37,12 +37,12 @@ class EventReporter  {
         Tasks.submitAsync(callable);
     }
 
-    void reportCall(final String url, final String method, final String queryParams, final String requestBody, final String eventCallId, final String responseBody, final Long eventStartTime, final Long eventCompletionTime, final Long expectedExecutionTime, final Long callMadeAt) {
+    void reportDuplicateCall(final String location, final String url, final String queryParams, final String method, final String requestHeaders, final String requestBody, final Long requestBodySize, final Long eventStartTime, final Long expectedExecutionTime, final Long timeGap) {
 
         final Callable callable = new Callable() {
             public Object call() throws Exception {
-                String message = IssueMessages.duplicateCallMessage(requestBody, method, callMadeAt);
-                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.duplicateCallCode(), message , url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
+                String message = IssueMessages.duplicateCallMessage(method, url, timeGap);
+                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.duplicateCallCode(), message , location, url, queryParams, method, requestHeaders, requestBody, requestBodySize, eventStartTime, expectedExecutionTime).dispatch();
                 return null;
             }
         };
@@ -50,12 +50,12 @@ class EventReporter  {
     }
 
 
-    static void reportEvent(final String url, final String method, final String queryParams, final String requestBody, final String eventCallId, final String responseBody, final Long eventStartTime, final Long eventCompletionTime, final Long expectedExecutionTime) {
+    static void reportDelayedCall(final String location, final String url, final String queryParams, final String method, final String requestHeaders, final String requestBody, final Long requestBodySize, final Long eventStartTime, final Long expectedExecutionTime) {
 
         final Callable callable = new Callable() {
             public Object call() throws Exception {
-                String message = IssueMessages.requestDelayedMessage(requestBody, method);
-                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.requestDelayedCode(), message, url, method, queryParams, requestBody, eventCallId, responseBody, eventStartTime, eventCompletionTime, expectedExecutionTime).dispatch();
+                String message = IssueMessages.requestDelayedMessage(method, url);
+                new NetworkRequestEvent().setBasicNetworkDetails(IssueMessages.requestDelayedCode(), message, location, url, queryParams, method, requestHeaders, requestBody, requestBodySize, eventStartTime, expectedExecutionTime).dispatch();
                 return null;
             }
         };

@@ -14,8 +14,8 @@ implements Interceptor {
      * Returns this so the call can be chained. Until it is called, timeOut stays null and is
      * passed to the tracker as null.
      */
-    FNTInterceptor setTimeOut(long l) {
-        this.timeOut = l;
+    FNTInterceptor setTimeOut(long timeOut) {
+        this.timeOut = timeOut;
         return this;
     }
 
@@ -23,25 +23,25 @@ implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Logger.logVerbose("[api_detected]");
         Request request = chain.request();
-        RequestTracker request2 = new RequestTracker();
-        request2.start(request, this.timeOut);
-        request2.scheduleTimeout();
+        RequestTracker tracker = new RequestTracker();
+        tracker.start(request, this.timeOut);
+        tracker.scheduleTimeout();
         try {
-            request2.setResponse(chain.proceed(request));
+            tracker.setResponse(chain.proceed(request));
         }
         catch (Exception exception) {
-            request2.reportError(exception);
+            tracker.reportError(exception);
             // Rethrown so the OkHttp caller still sees the failure after it is reported.
             throw exception;
         }
         finally {
             // Runs whether proceed returned or threw.
-            request2.finished = true;
+            tracker.finished = true;
         }
-        if (request2.response == null) {
-            return request2.response;
+        if (tracker.response == null) {
+            return tracker.response;
         }
-        request2.reportResponse();
-        return request2.response;
+        tracker.reportResponse();
+        return tracker.response;
     }
 }

@@ -35,16 +35,16 @@ class RequestTracker {
 
 
     protected Response response = null;
-    protected Long timestamp = null;
+    protected Long timeOut = null;
 
     /**
-     * request and timestamp are kept even when the call is not tracked, but startTime is set only
+     * request and timeOut are kept even when the call is not tracked, but startTime is set only
      * for tracked calls.
      */
-    protected void start(Request request, Long timestamp) {
+    protected void start(Request request, Long timeOut) {
 
         this.request = request;
-        this.timestamp = timestamp;
+        this.timeOut = timeOut;
 
         if (this.request == null)
             return;
@@ -147,7 +147,7 @@ class RequestTracker {
                         return;
 
                     Logger.logVerbose("[_time_out api call]");
-                    ApiCallDispatcher.getInstance().dispatchTiming(url.toString(), urlPattern, query, method, headers, requestBody, bodySize, startTime, timestamp);
+                    ApiCallDispatcher.getInstance().dispatchDelayedCall(url.toString(), urlPattern, query, method, headers, requestBody, bodySize, startTime, timeOut);
 
                 }
             }, domain.timeOut(), TimeUnit.MILLISECONDS);
@@ -162,7 +162,7 @@ class RequestTracker {
         // url is built by collect, so an error that arrives before collect has run is not
         // reported.
         if (tracked && url != null) {
-            ApiCallDispatcher.getInstance().dispatchException(url.toString(), urlPattern, query, method, headers, requestBody, bodySize, startTime, timestamp, e, System.currentTimeMillis());
+            ApiCallDispatcher.getInstance().dispatchException(url.toString(), urlPattern, query, method, headers, requestBody, bodySize, startTime, timeOut, e, System.currentTimeMillis());
 
         }
     }
@@ -176,7 +176,7 @@ class RequestTracker {
             // contentLength() is -1 when the size is unknown.
             long responseSize = (response.body() == null ? 0 : response.body().contentLength());
 
-            ApiCallDispatcher.getInstance().dispatchDetailed(url.toString(), urlPattern, query, method, this.headers, requestBody, bodySize, startTime, timestamp, endTime, Utils.headersToString(headers), statusCode, responseSize);
+            ApiCallDispatcher.getInstance().dispatchResponse(url.toString(), urlPattern, query, method, this.headers, requestBody, bodySize, startTime, timeOut, endTime, Utils.headersToString(headers), statusCode, responseSize);
         }
     }
 
@@ -244,7 +244,7 @@ class RequestTracker {
             EventRegistry.recordTimestamp(id);
 
             if (timeGap <= 1000)
-                ApiCallDispatcher.getInstance().dispatchWithEnd(url.toString(), urlPattern, query, method, headers, requestBody, bodySize, startTime, timestamp, timeGap);
+                ApiCallDispatcher.getInstance().dispatchDuplicateCall(url.toString(), urlPattern, query, method, headers, requestBody, bodySize, startTime, timeOut, timeGap);
 
         } catch (Exception e) {
             Logger.logException(e);
