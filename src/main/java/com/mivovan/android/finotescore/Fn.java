@@ -17,12 +17,12 @@ public final class Fn {
      * Observation runs later on the main thread, so the caller returns at once. The varargs array
      * is captured by reference, so later changes to it are seen when the runnable runs.
      */
-    public static void start(final Feature feature, final Object... objArr) {
+    public static void start(final Feature feature, final Object... args) {
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    new ObserveHandler().observeEntry(feature, objArr);
+                    new ObserveHandler().observeEntry(feature, args);
                 }
             });
         } catch (Exception e) {
@@ -30,12 +30,12 @@ public final class Fn {
         }
     }
 
-    public static void end(final Feature feature, final Object obj) {
+    public static void end(final Feature feature, final Object returnValue) {
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    new ObserveHandler().observeReturn((Object) feature, obj);
+                    new ObserveHandler().observeReturn(feature, returnValue);
                 }
             });
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public final class Fn {
 
     /**
      * Passes Fn.class as the returned object, so observeReturn gets the same two-argument call as
-     * end(feature, obj).
+     * end(feature, returnValue).
      */
     public static void end(final Feature feature) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -56,7 +56,7 @@ public final class Fn {
         });
     }
 
-    public static void setLeakThreshold(Integer num) {
+    public static void setLeakThreshold(Integer threshold) {
     }
 
     /**
@@ -167,9 +167,9 @@ public final class Fn {
     public static void catchUnCaughtExceptions() {
     }
 
-    public static void whiteListCrashes(Class... clsArr) {
+    public static void whiteListCrashes(Class... classes) {
         try {
-            AppState.getInstance().setTrackedClasses(clsArr);
+            AppState.getInstance().setTrackedClasses(classes);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -187,30 +187,30 @@ public final class Fn {
      * Both call overloads return null without invoking when the id or target is null. This
      * overload invokes statically: the flag is true and there is no instance.
      */
-    public static Object call(String str, Class cls, Object... objArr) {
-        if (str == null || cls == null) {
+    public static Object call(String id, Class cls, Object... args) {
+        if (id == null || cls == null) {
             Logger.logError("Static method invocation failed");
             Logger.logWarning("id or class is NULL");
-            Logger.logError("id : " + str);
+            Logger.logError("id : " + id);
             Logger.logError("class : " + cls);
             return null;
         } else {
-            return MethodInvoker.invoke(true, cls, null, str, captureStack(), objArr);
+            return MethodInvoker.invoke(true, cls, null, id, captureStack(), args);
         }
     }
 
     /**
-     * The method is looked up on obj's runtime class and invoked on obj itself.
+     * The method is looked up on target's runtime class and invoked on target itself.
      */
-    public static Object call(String str, Object obj, Object... objArr) {
-        if (str == null || obj == null) {
+    public static Object call(String id, Object target, Object... args) {
+        if (id == null || target == null) {
             Logger.logError("static_invocation_fail");
             Logger.logWarning("id_or_object NULL");
-            Logger.logError("id : " + str);
-            Logger.logError("class : " + obj);
+            Logger.logError("id : " + id);
+            Logger.logError("class : " + target);
             return null;
         }
-        return MethodInvoker.invoke(false, obj.getClass(), obj, str, captureStack(), objArr);
+        return MethodInvoker.invoke(false, target.getClass(), target, id, captureStack(), args);
     }
 
     public static void log() {
@@ -242,28 +242,28 @@ public final class Fn {
     }
 
     /**
-     * A null obj drops the report silently. Stack traces of all live threads are taken at the
+     * A null source drops the report silently. Stack traces of all live threads are taken at the
      * moment of the call.
      */
-    public static void reportException(Object obj, Exception exc, byte b) {
-        if (obj == null) {
+    public static void reportException(Object source, Exception exception, byte severity) {
+        if (source == null) {
             return;
         }
-        ReflectiveInvoker.reportError(obj, exc, Thread.getAllStackTraces(), b);
+        ReflectiveInvoker.reportError(source, exception, Thread.getAllStackTraces(), severity);
     }
 
     /**
      * This overload sends the full text as the detail, and its first 128 characters as the title.
      */
     @Deprecated
-    public static void reportIssue(Object obj, String str, byte b) {
-        if (obj == null || str == null) {
+    public static void reportIssue(Object source, String text, byte severity) {
+        if (source == null || text == null) {
             return;
         }
         try {
             // The title is capped at 128 characters. For example, a 300-character text gives a
             // 128-character title, while all 300 characters go in the detail.
-            ReflectiveInvoker.reportEntry(obj, str.length() > 128 ? str.substring(0, 128) : str, str, b, captureStack());
+            ReflectiveInvoker.reportEntry(source, text.length() > 128 ? text.substring(0, 128) : text, text, severity, captureStack());
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -272,37 +272,37 @@ public final class Fn {
     /**
      * A null title drops the report. A null detail is sent as the four-character text "null".
      */
-    public static void reportIssue(Object obj, String str, String str2, byte b) {
-        if (obj == null || str == null) {
+    public static void reportIssue(Object source, String title, String detail, byte severity) {
+        if (source == null || title == null) {
             return;
         }
         try {
-            if (str2 == null) {
-                str2 = "null";
+            if (detail == null) {
+                detail = "null";
             }
-            ReflectiveInvoker.reportEntry(obj, str.length() > 128 ? str.substring(0, 128) : str, str2, b, captureStack());
+            ReflectiveInvoker.reportEntry(source, title.length() > 128 ? title.substring(0, 128) : title, detail, severity, captureStack());
         } catch (Exception e) {
             Logger.logException(e);
         }
     }
 
     /**
-     * Same as the four-argument overload, with the byte argument fixed at 2.
+     * Same as the four-argument overload, with the severity fixed at MINOR.
      */
-    public static void reportIssue(Object obj, String str, String str2) {
-        byte b = 2;
-        if (obj == null || str == null) {
+    public static void reportIssue(Object source, String title, String detail) {
+        byte severity = Severity.MINOR;
+        if (source == null || title == null) {
             return;
         }
         try {
-            if (str2 == null) {
-                str2 = "null";
+            if (detail == null) {
+                detail = "null";
             }
             String captureStack = captureStack();
-            if (str.length() > 128) {
-                str = str.substring(0, 128);
+            if (title.length() > 128) {
+                title = title.substring(0, 128);
             }
-            ReflectiveInvoker.reportEntry(obj, str, str2, b, captureStack);
+            ReflectiveInvoker.reportEntry(source, title, detail, severity, captureStack);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -311,46 +311,45 @@ public final class Fn {
     /**
      * Goes through the same SessionUpdater call as setCustomId.
      */
-    public static void updateUserDataWithUniqueIdentifier(String str) {
-        SessionUpdater.runAsync(str);
+    public static void updateUserDataWithUniqueIdentifier(String customId) {
+        SessionUpdater.runAsync(customId);
     }
 
-    public static void setCustomId(String str) {
-        SessionUpdater.runAsync(str);
+    public static void setCustomId(String customId) {
+        SessionUpdater.runAsync(customId);
     }
 
     /**
-     * The tag becomes obj's simple class name, and the text is capped at 512 characters.
+     * The tag becomes source's simple class name, and the text is capped at 512 characters.
      */
-    public static void setActivityMarker(Object obj, String str) {
-        if (obj == null) {
+    public static void setActivityMarker(Object source, String text) {
+        if (source == null) {
             return;
         }
-        ActivityMonitor.reportScreen(Utils.getSimpleClassName(obj), Utils.truncateText(str, 512), Long.valueOf(System.currentTimeMillis()));
+        ActivityMonitor.reportScreen(Utils.getSimpleClassName(source), Utils.truncateText(text, 512), System.currentTimeMillis());
     }
 
     /**
      * The tag is capped at 20 characters and the text at 512. A null tag is dropped, but a null
      * text is passed on.
      */
-    public static void setActivityMarker(String str, String str2) {
-        if (str == null) {
+    public static void setActivityMarker(String tag, String text) {
+        if (tag == null) {
             return;
         }
-        ActivityMonitor.reportScreen(Utils.truncateText(str, 20), Utils.truncateText(str2, 512), Long.valueOf(System.currentTimeMillis()));
+        ActivityMonitor.reportScreen(Utils.truncateText(tag, 20), Utils.truncateText(text, 512), System.currentTimeMillis());
     }
 
     /**
-     * The reporter's first argument is str2, or str when str2 is null. l2 goes last, after the
-     * status code.
+     * A null location falls back to the url. The response size goes last, after the status code.
      */
-    public static void onNetworkCallCompleted(String str, String str2, String str3, String str4, int i, Long l, Long l2, Long l3, Long l4, Long l5) {
-        new EventReporter().reportResponse(str2 == null ? str : str2, str, str3, str4, null, null, l, l3, l4, l5, null, i, l2);
+    public static void onNetworkCallCompleted(String url, String location, String queryParams, String method, int statusCode, Long requestBodySize, Long responseSize, Long startTime, Long expectedExecutionTime, Long endTime) {
+        new EventReporter().reportResponse(location == null ? url : location, url, queryParams, method, null, null, requestBodySize, startTime, expectedExecutionTime, endTime, null, statusCode, responseSize);
     }
 
-    public static void watchRefLeaks(Object obj) {
+    public static void watchRefLeaks(Object watchedObject) {
         try {
-            LeakWatcher.getInstance().watch(obj);
+            LeakWatcher.getInstance().watch(watchedObject);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -374,9 +373,9 @@ public final class Fn {
     }
 
     /**
-     * Raises a fixed test issue through the four-argument reportIssue, with byte 2.
+     * Raises a fixed test issue through the four-argument reportIssue, with severity MINOR.
      */
     public static void test() {
-        reportIssue("Mivovan", "Test Issue (integration successful)", "A test issue was raised using Fn.test() function", (byte) 2);
+        reportIssue("Mivovan", "Test Issue (integration successful)", "A test issue was raised using Fn.test() function", Severity.MINOR);
     }
 }
