@@ -117,7 +117,7 @@ class EventReporter  {
             public Object call() throws Exception {
                 // functionName must be non-null because it is hashed. The location has the form
                 // className + "." + 64-character hex digest.
-                new IssueBuilder2().setIssueDetails(IssueMessages.reportedIssueCode(), new StringBuilder(className).append(".").append(Utils.sha256(functionName)).toString(), functionName, functionParams, eventStartTime, severity, message).dispatch();
+                new ReportedIssueBuilder().setIssueDetails(IssueMessages.reportedIssueCode(), new StringBuilder(className).append(".").append(Utils.sha256(functionName)).toString(), functionName, functionParams, eventStartTime, severity, message).dispatch();
                 return null;
             }
         };
@@ -130,7 +130,7 @@ class EventReporter  {
             public Object call() throws Exception {
                 String exceptionType = Utils.getType(exception);
                 // The location has the form functionName + "." + the exception's "type" value.
-                new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setIssueDetails(IssueMessages.exceptionInComponentCode(), new StringBuilder(functionName).append(".").append(exceptionType).toString(), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, severity, IssueMessages.exceptionInComponentMessage(exceptionType, functionName)).dispatch();
+                new ExceptionIssueBuilder().setLineNumber(Utils.getTopLineNumber(stackTrace)).setIssueDetails(IssueMessages.exceptionInComponentCode(), new StringBuilder(functionName).append(".").append(exceptionType).toString(), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, severity, IssueMessages.exceptionInComponentMessage(exceptionType, functionName)).dispatch();
                 return null;
             }
         };
@@ -146,7 +146,7 @@ class EventReporter  {
         if (event == null)
             return;
         try {
-            new IssueBuilder3(id).setLineNumber(Utils.getLineNumber2(stackTrace)).setEventDetails(parameters, Utils.buildTypeReason(rootCause.getClass().getSimpleName(), rootCause.getMessage()), Utils.stackTraceToString(stackTrace), event.getStartedAt(), eventTime, IssueMessages.exceptionInFunctionMessage(rootCause.getClass().getSimpleName(), event.getFunctionName())).dispatch();
+            new ExceptionIssueBuilder(id).setLineNumber(Utils.getTopLineNumber(stackTrace)).setEventDetails(parameters, Utils.buildTypeReason(rootCause.getClass().getSimpleName(), rootCause.getMessage()), Utils.stackTraceToString(stackTrace), event.getStartedAt(), eventTime, IssueMessages.exceptionInFunctionMessage(rootCause.getClass().getSimpleName(), event.getFunctionName())).dispatch();
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -191,7 +191,7 @@ class EventReporter  {
         try {
             // This runs on the calling thread with severity 0. It returns true only when dispatch
             // completes without throwing.
-            new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setIssueDetails(IssueMessages.crashCode(), Utils.getType(exception), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, (byte)0, IssueMessages.crashMessage(Utils.getType(exception))).dispatch();
+            new ExceptionIssueBuilder().setLineNumber(Utils.getTopLineNumber(stackTrace)).setIssueDetails(IssueMessages.crashCode(), Utils.getType(exception), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, (byte)0, IssueMessages.crashMessage(Utils.getType(exception))).dispatch();
             Logger.logVerbose("raise_generic_exception");
             issueRecorded = true;
         }
@@ -214,7 +214,7 @@ class EventReporter  {
 
             Callable callable = new Callable() {
                 public Object call() throws Exception {
-                    new IssueBuilder3().setLineNumber(Utils.getLineNumber2(stackTrace)).setNetworkDetails(url, queryParams,method, requestHeaders, requestBody, requestBodySize, expectedExecutionTime, IssueMessages.requestFailedCode(), location, exception, Utils.stackTraceToString(stackTrace), eventStartTime, eventTime, (byte)1, EventMessages.failedWithExceptionMessage(method, url, Utils.getType(exception))).dispatch();
+                    new ExceptionIssueBuilder().setLineNumber(Utils.getTopLineNumber(stackTrace)).setNetworkDetails(url, queryParams,method, requestHeaders, requestBody, requestBodySize, expectedExecutionTime, IssueMessages.requestFailedCode(), location, exception, Utils.stackTraceToString(stackTrace), eventStartTime, eventTime, (byte)1, EventMessages.failedWithExceptionMessage(method, url, Utils.getType(exception))).dispatch();
                     Logger.logVerbose("raise_n/w_generic_exception");
                     return null;
                 }

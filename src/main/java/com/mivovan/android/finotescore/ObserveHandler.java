@@ -77,7 +77,7 @@ class ObserveHandler {
 								String simpleName = chainedSimpleName(observe, _m.getDeclaringClass().getSimpleName());
 								// pendingEvent.value is set only if observeReturn has already run
 								// for this method.
-								new IssueBuilder4().raiseEntity(simpleName
+								new ObservedIssueBuilder().raiseExpectedTimeFrameIssue(simpleName
 										, _m.getDeclaringClass().getSimpleName(), _m.getName(), pendingEvent.startedAt, diff, pendingEvent.parameters.toString()
 										, expected, System.currentTimeMillis()).withReturnValue(pendingEvent.value, _m.getReturnType()).dispatch();
 								RecordStore.getInstance().removeRecord(pendingEvent);

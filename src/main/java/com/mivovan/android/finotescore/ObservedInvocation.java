@@ -5,7 +5,7 @@ import com.mivovan.android.finotescore.annotation.Observe;
 import org.json.JSONArray;
 
 /**
- * Holds one observed call's result, timing and expectations, and dispatches IssueBuilder4 issues
+ * Holds one observed call's result, timing and expectations, and dispatches ObservedIssueBuilder issues
  * for them.
  */
 class ObservedInvocation {
@@ -23,7 +23,7 @@ class ObservedInvocation {
         // Proceeds only for a null value on a call that does not expect null.
         if(!shouldSkip() || ignored) return;
 
-        new IssueBuilder4()
+        new ObservedIssueBuilder()
                 .fillIssue(
                         IssueMessages.nullReturnMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName()),
                         arguments,
@@ -47,7 +47,7 @@ class ObservedInvocation {
         // true, the value, its description and its size are left out.
         if((endTime - startTime) <= expectedTime) return;
 
-        new IssueBuilder4()
+        new ObservedIssueBuilder()
                 .fillIssue(
                         IssueMessages.longExecutionMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName()),
                         arguments,
@@ -83,7 +83,7 @@ class ObservedInvocation {
         if(inRange) return false;
 
         //Value is out of range
-        IssueBuilder4 issueBuilder4 = new IssueBuilder4()
+        ObservedIssueBuilder issueBuilder = new ObservedIssueBuilder()
                 .fillIssue(
                         IssueMessages.returnValueMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName(), String.valueOf(value)),
                         arguments,
@@ -102,11 +102,11 @@ class ObservedInvocation {
         // Integral values report the long bounds min/max. Other numbers report
         // minDecimal/maxDecimal.
         if(NumberComparator.isIntegral(value))
-            issueBuilder4.withExpectedValueRange((long) observe.min(), (long)observe.max());
+            issueBuilder.withExpectedValueRange((long) observe.min(), (long)observe.max());
         else
-            issueBuilder4.withExpectedDecimalRange(observe.minDecimal(), observe.maxDecimal());
+            issueBuilder.withExpectedDecimalRange(observe.minDecimal(), observe.maxDecimal());
 
-        issueBuilder4
+        issueBuilder
                 .withEventDescription(EventMessages.unexpectedReturnMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName()))
                 .dispatch();
 
@@ -129,7 +129,7 @@ class ObservedInvocation {
         // Boolean match OK
         if (((Boolean) value).booleanValue() == expectedBoolean) return false;
 
-        new IssueBuilder4()
+        new ObservedIssueBuilder()
                 .fillIssue(
                         IssueMessages.returnTypeMessage(method.getDeclaringClass().getSimpleName() + "." + method.getName(), String.valueOf((((Boolean) value).booleanValue()))),
                         arguments,

@@ -235,7 +235,7 @@ class Utils {
      * Line of the top frame. Returns -1 for a null or empty trace; the element itself may also
      * report a negative line when none is known.
      */
-    static int getLineNumber2(StackTraceElement[] stackTrace) {
+    static int getTopLineNumber(StackTraceElement[] stackTrace) {
         if (stackTrace == null || stackTrace.length <= 0)
             return -1;
         return stackTrace[0].getLineNumber();

@@ -8,16 +8,16 @@ import org.json.JSONObject;
  * Fills the Issue queued under this.issueId. Every setter returns this and does nothing when no
  * such issue is queued.
  */
-class IssueBuilder3 extends IssueRecorder {
-    protected IssueBuilder3() {
+class ExceptionIssueBuilder extends IssueRecorder {
+    protected ExceptionIssueBuilder() {
         super();
     }
 
-    IssueBuilder3(byte id) {
+    ExceptionIssueBuilder(byte id) {
         super(id);
     }
 
-    IssueBuilder3 setLineNumber(int lineNumber) {
+    ExceptionIssueBuilder setLineNumber(int lineNumber) {
         Issue issue = IssueQueue.findIssueById(this.issueId);
         if (issue == null)
             return this;
@@ -28,7 +28,7 @@ class IssueBuilder3 extends IssueRecorder {
     /**
      * exception must be non-null, because getType is called on it unconditionally.
      */
-    IssueBuilder3 setIssueDetails(byte type, String location, JSONArray parameters, JSONObject exception, String stackTrace, Long startEventTime, long errorEventTime, byte severity, String message) throws JSONException {
+    ExceptionIssueBuilder setIssueDetails(byte type, String location, JSONArray parameters, JSONObject exception, String stackTrace, Long startEventTime, long errorEventTime, byte severity, String message) throws JSONException {
         Issue issue = IssueQueue.findIssueById(this.issueId);
         if (issue == null)
             return this;
@@ -50,7 +50,7 @@ class IssueBuilder3 extends IssueRecorder {
         return this;
     }
 
-    IssueBuilder3 setNetworkDetails(final String url, final String queryParams, final String method, final String requestHeaders, final String requestBody, final Long requestBodySize, final Long expectedExecutionTime, final byte type, final String location, final JSONObject exception, final String stackTrace, final Long beginEventTime, final long occErrorTime, final byte severity, final String message) throws JSONException {
+    ExceptionIssueBuilder setNetworkDetails(final String url, final String queryParams, final String method, final String requestHeaders, final String requestBody, final Long requestBodySize, final Long expectedExecutionTime, final byte type, final String location, final JSONObject exception, final String stackTrace, final Long beginEventTime, final long occErrorTime, final byte severity, final String message) throws JSONException {
         Issue issue = IssueQueue.findIssueById(this.issueId);
         if (issue == null)
             return this;
@@ -87,7 +87,7 @@ class IssueBuilder3 extends IssueRecorder {
         return this;
     }
 
-    IssueBuilder3 setEventDetails(JSONArray parameters, JSONObject exception, String stackTrace, Long startEventTime, long errorEventTime, String message) throws JSONException {
+    ExceptionIssueBuilder setEventDetails(JSONArray parameters, JSONObject exception, String stackTrace, Long startEventTime, long errorEventTime, String message) throws JSONException {
         // Requires an Event registered under eventId. The location is "ClassName.functionName" and
         // the severity is fixed at 1.
         Event current = EventRegistry.findEventById(this.eventId);

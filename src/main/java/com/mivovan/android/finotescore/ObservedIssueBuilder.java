@@ -6,11 +6,11 @@ import org.json.JSONArray;
  * Fills the queued issue looked up by the inherited issueId; every method returns this so calls
  * can be chained.
  */
-class IssueBuilder4 extends IssueRecorder {
+class ObservedIssueBuilder extends IssueRecorder {
 	
 	private Issue issue;
 
-	protected IssueBuilder4(){
+	protected ObservedIssueBuilder(){
 		super();
 	}
 		
@@ -18,16 +18,16 @@ class IssueBuilder4 extends IssueRecorder {
 	 * Marks the issue as timered and leaves its end time null. foundLate becomes the timer time
 	 * and the occurrence time is read from the clock here.
 	 */
-	IssueBuilder4 raiseEntity(String type, String classX, String function, Long timeStarted, byte severity, String params, long extected, long foundLate) {
+	ObservedIssueBuilder raiseExpectedTimeFrameIssue(String nextFunction, String className, String function, Long timeStarted, byte severity, String params, long expected, long foundLate) {
 		Logger.logVerbose("_raise_entity_called");
 		issue = IssueQueue.findIssueById(issueId);
 		issue.setTimered(true);
 		issue.setType(IssueMessages.expectedTimeFrameCode());
-		issue.setShortDescription(IssueMessages.expectedTimeFrameMessage(type));
-		issue.setLocation(new StringBuffer(classX).append(".").append(function).toString());
+		issue.setShortDescription(IssueMessages.expectedTimeFrameMessage(nextFunction));
+		issue.setLocation(new StringBuffer(className).append(".").append(function).toString());
 		issue.setFunctionName(function);
 		issue.setFunctionParameters(params);
-		issue.setExpectedExecutionTime(extected);
+		issue.setExpectedExecutionTime(expected);
 		issue.setEventEndTime(null);
 		issue.setEventStartTime(timeStarted);
 		issue.setSeverity(severity);
@@ -37,9 +37,9 @@ class IssueBuilder4 extends IssueRecorder {
 	}
 	
 	/**
-	 * Call only after raiseEntity or fillIssue, since those are the only places that assign issue.
+	 * Call only after raiseExpectedTimeFrameIssue or fillIssue, since those are the only places that assign issue.
 	 */
-	IssueBuilder4 withReturnValue(Object value, Class returnType){
+	ObservedIssueBuilder withReturnValue(Object value, Class returnType){
 		String type = Utils.wrapValue(value);
 		issue.setReturnValue(type != null ? new StringBuffer().append(type).toString(): null);
 		issue.setReturnValueType(Utils.describeValue(returnType, value));
@@ -47,7 +47,7 @@ class IssueBuilder4 extends IssueRecorder {
 		return this;
 	}
 
-	IssueBuilder4 fillIssue(String shortDescription, JSONArray parameters, Long startTime, Long endTime, long occurrence
+	ObservedIssueBuilder fillIssue(String shortDescription, JSONArray parameters, Long startTime, Long endTime, long occurrence
 						, byte issueType, String className, byte severity, String methodName, long expected, String strValue
 						, String returnType, Long size
 						){
@@ -73,18 +73,18 @@ class IssueBuilder4 extends IssueRecorder {
 
 	}
 	
-	IssueBuilder4 withEventDescription(String description){
+	ObservedIssueBuilder withEventDescription(String description){
 		issue.setEventShortDescription(description);
 		return this;
 	}
 	
-	IssueBuilder4 withExpectedValueRange(Long min, Long max){
+	ObservedIssueBuilder withExpectedValueRange(Long min, Long max){
 		issue.setExpectedMinimumValue(min);
 		issue.setExpectedMaximumValue(max);
 		return this;
 	}
 	
-	IssueBuilder4 withExpectedDecimalRange(double min, double max){
+	ObservedIssueBuilder withExpectedDecimalRange(double min, double max){
 		issue.setExpectedMinimumDecimalValue(min);
 		issue.setExpectedMaximumDecimalValue(max);
 		return this;

@@ -1,8 +1,8 @@
 package com.mivovan.android.finotescore;
 
-class IssueBuilder2 extends IssueRecorder {
+class ReportedIssueBuilder extends IssueRecorder {
 
-    protected IssueBuilder2() {
+    protected ReportedIssueBuilder() {
     }
 
 
@@ -10,7 +10,7 @@ class IssueBuilder2 extends IssueRecorder {
      * Updates the issue stored under the inherited issueId. When none is found it changes nothing
      * and still returns this, so chained calls carry on.
      */
-    IssueBuilder2 setIssueDetails(byte type,
+    ReportedIssueBuilder setIssueDetails(byte type,
                                   String location,
                                   String eventDescription,
                                   String issueDescription,
