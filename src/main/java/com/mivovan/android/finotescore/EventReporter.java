@@ -112,12 +112,12 @@ class EventReporter  {
         return true;
     }
 
-    static boolean reportLog(final String className, final String functionName, final String functionParams, final Long eventStartTime, final byte severity, final String message) {
+    static boolean reportIssue(final String className, final String title, final String detail, final Long eventStartTime, final byte severity, final String stackTrace) {
         final Callable callable = new Callable() {
             public Object call() throws Exception {
-                // functionName must be non-null because it is hashed. The location has the form
+                // title must be non-null because it is hashed. The location has the form
                 // className + "." + 64-character hex digest.
-                new ReportedIssueBuilder().setIssueDetails(IssueMessages.reportedIssueCode(), new StringBuilder(className).append(".").append(Utils.sha256(functionName)).toString(), functionName, functionParams, eventStartTime, severity, message).dispatch();
+                new ReportedIssueBuilder().setIssueDetails(IssueMessages.reportedIssueCode(), new StringBuilder(className).append(".").append(Utils.sha256(title)).toString(), title, detail, eventStartTime, severity, stackTrace).dispatch();
                 return null;
             }
         };

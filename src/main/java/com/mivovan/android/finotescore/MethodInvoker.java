@@ -13,7 +13,7 @@ import java.util.List;
 //Class is responsible to make a reflective call of function and gather all data to record issue(if any)
 class MethodInvoker {
 
-    static Object invoke(final Boolean post_processing, final Class sourceType, Object source, final String methodName, final String methodUniqueId, Object...args) {
+    static Object invoke(final Boolean staticMethod, final Class sourceType, Object source, final String methodName, final String stackTrace, Object...args) {
         Logger.logVerbose("call [" + methodName + "]");
         // Argument types come from the runtime classes, so primitives show up boxed. A null
         // argument leaves a null slot, which any parameter type accepts during matching.
@@ -34,10 +34,10 @@ class MethodInvoker {
         // A new invoker is made for every call, so per-call state such as timing, args and result
         // is never shared between calls.
         final ReflectiveInvoker reflectiveInvoker = new ReflectiveInvoker();
-        reflectiveInvoker.setName(methodUniqueId);
+        reflectiveInvoker.setStackTrace(stackTrace);
 
         //Pack trailing arguments into an array when the method takes varargs
-        Object returnValue = reflectiveInvoker.invokeMethod(post_processing, sourceType, source, targetMethod,
+        Object returnValue = reflectiveInvoker.invokeMethod(staticMethod, sourceType, source, targetMethod,
                 parameterTypes.length > targetMethod.getParameterTypes().length ? adaptVarargs(targetMethod, args) : args);
 
         // Failures while scheduling the report are only logged. The return value is unaffected.
@@ -72,10 +72,10 @@ class MethodInvoker {
                     String targetState = Utils.getSimpleClassName((null == reflectiveInvoker.target) ? reflectiveInvoker.method : reflectiveInvoker.target);
                     Fn.setActivityMarker(targetState, Messages.formatFunctionExecuted(reflectiveInvoker.eventName));
                     reflectiveInvoker.finish();
-                    // The return-value checks run only when saveEvent() returns false. Void
+                    // The return-value checks run only when reportFailure() returns false. Void
                     // methods get only the void report, because there is no value to check for
                     // null, range or type.
-                    if(!reflectiveInvoker.saveEvent()) {
+                    if(!reflectiveInvoker.reportFailure()) {
                         reflectiveInvoker.checkExecutionTime();
                         if(!reflectiveInvoker.method.getReturnType().equals(void.class)) {
                             reflectiveInvoker.checkNull();
@@ -99,7 +99,7 @@ class MethodInvoker {
         }
 
         // Runs on the calling thread right after scheduling, not inside the posted runner.
-        reflectiveInvoker.countParams();
+        reflectiveInvoker.rethrowFailure();
 
 
         return returnValue;

@@ -11,7 +11,7 @@ import org.json.JSONArray;
  * until a caller sets them.
  */
 class MethodTrace {
-    protected String name = null;
+    protected String stackTrace = null;
     protected JSONArray params = new JSONArray();
     protected String simpleClassName = null;
     private String traceClass = null;
@@ -19,16 +19,16 @@ class MethodTrace {
     protected Method method = null;
     protected Exception exception = null;
     protected Observe observe = null;
-    protected Object entity = null;
+    protected Object returnValue = null;
     protected Object target = null;
-    protected String entityId = null;
+    protected String targetName = null;
     protected byte eventId;
     protected Long startTime = -1L;
     protected Long endTime = -1L;
     protected String eventName = null;
     protected String className = null;
     protected String methodLabel = null;
-    protected Long elapsedTime = null;
+    protected Long failedAt = null;
 
     /**
      * Must run after init, because init replaces params with the unmasked argument array and would
@@ -39,8 +39,8 @@ class MethodTrace {
         this.params = Utils.maskValues(this.params, observe.mask());
     }
 
-    protected void setName(String value) {
-        this.name = value;
+    protected void setStackTrace(String stackTrace) {
+        this.stackTrace = stackTrace;
     }
 
     protected byte paramCount = 0;
@@ -49,15 +49,15 @@ class MethodTrace {
     /**
      * Does nothing when method or clazz is null, leaving every field at its default.
      */
-    protected void init(Class clazz, Object entity, Method method, Object... args) {
+    protected void init(Class clazz, Object target, Method method, Object... args) {
         if (method == null || clazz == null)
             return;
 
         try {
             this.className = clazz != null ? clazz.getName() : null;
             this.simpleClassName = clazz != null ? clazz.getSimpleName() : null;
-            this.entityId = entity != null ? Utils.getSimpleClassName(entity) : null;
-            this.target = entity;
+            this.targetName = target != null ? Utils.getSimpleClassName(target) : null;
+            this.target = target;
 
             this.method = method;
             this.params = Utils.buildParamArray(method.getParameterTypes(), args);

@@ -15,7 +15,7 @@ class ReflectiveInvoker extends ReturnValueChecker{
 	
 	private RuntimeException invocationFailure;
 	/**
-	 * On failure, elapsedTime receives the clock time at the failure and entity is returned
+	 * On failure, failedAt receives the clock time at the failure and returnValue is returned
 	 * unchanged.
 	 */
 	protected Object invokeMethod(boolean staticMethod, Class clazz, Object object, Method method, Object... params){
@@ -23,12 +23,12 @@ class ReflectiveInvoker extends ReturnValueChecker{
 		try{
 			startTime = System.currentTimeMillis();
 			// A single null argument arrives as a null array and must be passed as one null parameter
-			entity = method.invoke(staticMethod ? null : object, paramCount == 1 && params == null ? new Object[]{null} : params);
+			returnValue = method.invoke(staticMethod ? null : object, paramCount == 1 && params == null ? new Object[]{null} : params);
 			endTime = System.currentTimeMillis();
 		} catch(Exception e){
-			elapsedTime = System.currentTimeMillis();			
+			failedAt = System.currentTimeMillis();			
 			exception = e;
-			// Wrapped in a RuntimeException so countParams can rethrow it unchecked.
+			// Wrapped in a RuntimeException so rethrowFailure can rethrow it unchecked.
 			invocationFailure = new RuntimeException(ThrowableUtils.unwrapIfType(exception, InvocationTargetException.class));
 			Logger.logError(e.getClass() == IllegalArgumentException.class ? 
 											ReflectionErrorMessages.fnParamMismatchHint 
@@ -38,13 +38,13 @@ class ReflectiveInvoker extends ReturnValueChecker{
 															ReflectionErrorMessages.nullFnHint 
 														: ReflectionErrorMessages.fallbackMessage));
 		}
-		return entity;
+		return returnValue;
 	}
 	/**
 	 * Does nothing after a successful call. Argument, access and null-pointer failures were only
 	 * logged; any other failure is rethrown.
 	 */
-	void countParams(){
+	void rethrowFailure(){
 		if(invocationFailure == null)
 			return;
 		if(exception.getClass() == IllegalArgumentException.class 
@@ -54,7 +54,7 @@ class ReflectiveInvoker extends ReturnValueChecker{
 		} 
 		throw invocationFailure;
 	}
-	boolean saveEvent() {
+	boolean reportFailure() {
 		// A negative event id turns reporting off.
 		if(eventId < 0 || exception == null) return false;
 		if(exception.getClass() == IllegalArgumentException.class 
@@ -63,34 +63,34 @@ class ReflectiveInvoker extends ReturnValueChecker{
 			return false; 
 		} 
 		EventReporter.reportErrorEvent(eventId, params, exception
-						, ThrowableUtils.getStackTraceOf(exception), elapsedTime);
+						, ThrowableUtils.getStackTraceOf(exception), failedAt);
 		Logger.logVerbose("[_exception_reported]");
 		return true;
 	}
 	
-	static void reportEntry(Object feature, String className
-				, String function, byte severity, String parameters){
-		EventReporter.reportLog(feature.getClass().getName(), className
-				, function, System.currentTimeMillis(), severity, parameters);
+	static void reportEntry(Object source, String title
+				, String detail, byte severity, String stackTrace){
+		EventReporter.reportIssue(source.getClass().getName(), title
+				, detail, System.currentTimeMillis(), severity, stackTrace);
 	}
 	/**
 	 * A RuntimeException of exactly that class with a cause is treated as a wrapper, so its cause is
 	 * reported. Subclasses, and one without a cause, are reported as themselves.
 	 */
-	static void reportError(Object feature, Exception exception, Map<Thread, StackTraceElement[]> map, byte severity){
+	static void reportError(Object source, Exception exception, Map<Thread, StackTraceElement[]> threadStackTraces, byte severity){
 		if(exception == null)
 			return;
 		if(exception.getClass() == RuntimeException.class && exception.getCause() != null){				
-			EventReporter.reportException(feature.getClass().getName()
+			EventReporter.reportException(source.getClass().getName()
 					, Utils.throwableToJson(exception.getCause())
 					, exception.getCause().getStackTrace(), System.currentTimeMillis()
-					, severity, map);
+					, severity, threadStackTraces);
 			return;
 		}
-		EventReporter.reportException(feature.getClass().getName()
+		EventReporter.reportException(source.getClass().getName()
 				, Utils.exceptionToJson(exception)
 				, exception.getStackTrace(), System.currentTimeMillis()
-				, severity, map);						
+				, severity, threadStackTraces);						
 	}
 
 }

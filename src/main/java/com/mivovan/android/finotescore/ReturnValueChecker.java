@@ -14,9 +14,9 @@ class ReturnValueChecker extends MethodTrace {
                     observe.severity(),
                     observe.expectedChainedExecutionTime(),
                     params.toString(),
-                    (null != exception) ? null : Utils.wrapValue(entity),
-                    (null != exception) ? null : Utils.describeValue(method.getReturnType(), entity),
-                    (null != exception) ? -1 : Utils.getValueSize(entity)
+                    (null != exception) ? null : Utils.wrapValue(returnValue),
+                    (null != exception) ? null : Utils.describeValue(method.getReturnType(), returnValue),
+                    (null != exception) ? -1 : Utils.getValueSize(returnValue)
             );
         } else if (!EventRegistry.isAwaited(event)) {
             EventRegistry.removeEvent(event);
@@ -28,21 +28,21 @@ class ReturnValueChecker extends MethodTrace {
      */
     protected boolean checkBooleanValue() {
         // Skip if null
-        if (entity == null) return false;
+        if (returnValue == null) return false;
 
         // Skip if not boolean
-        if (!(entity instanceof Boolean)) return false;
+        if (!(returnValue instanceof Boolean)) return false;
 
         // Boolean match OK
-        if (((Boolean) entity).booleanValue() == observe.expectedBooleanValue()) return false;
+        if (((Boolean) returnValue).booleanValue() == observe.expectedBooleanValue()) return false;
 
         new IssueBuilder(eventId)
                 .populateIssue(
-                        IssueMessages.returnTypeMessage(simpleClassName + "." + method.getName(), String.valueOf((((Boolean) entity).booleanValue()))),
+                        IssueMessages.returnTypeMessage(simpleClassName + "." + method.getName(), String.valueOf((((Boolean) returnValue).booleanValue()))),
                         params,
-                        name,
-                        Utils.wrapValue(entity),
-                        Utils.describeValue(method.getReturnType(), entity),
+                        stackTrace,
+                        Utils.wrapValue(returnValue),
+                        Utils.describeValue(method.getReturnType(), returnValue),
                         null,
                         startTime,
                         endTime,
@@ -64,25 +64,25 @@ class ReturnValueChecker extends MethodTrace {
      */
     protected boolean checkRange() {
         //Skip if null
-        if (entity == null) {
+        if (returnValue == null) {
             return false;
         }
         //Skip everything that is not a number
-        if (!(entity instanceof Number)) {
+        if (!(returnValue instanceof Number)) {
             return false;
         }
-        boolean ok = NumberComparator.isWithinRange(observe, entity);
+        boolean ok = NumberComparator.isWithinRange(observe, returnValue);
 
         //value is valid
         if(ok) return false;
 
         IssueBuilder issueBuilder = new IssueBuilder(eventId)
                 .populateIssue(
-                        IssueMessages.returnValueMessage(simpleClassName + "." + method.getName(), String.valueOf(entity)),
+                        IssueMessages.returnValueMessage(simpleClassName + "." + method.getName(), String.valueOf(returnValue)),
                         params,
-                        name,
-                        Utils.wrapValue(entity),
-                        Utils.describeValue(method.getReturnType(), entity),
+                        stackTrace,
+                        Utils.wrapValue(returnValue),
+                        Utils.describeValue(method.getReturnType(), returnValue),
                         null,
                         startTime,
                         endTime,
@@ -94,7 +94,7 @@ class ReturnValueChecker extends MethodTrace {
                 .withEventShortDescription(EventMessages.unexpectedReturnMessage(simpleClassName + "." + method.getName()));
         // Integral results report the long bounds min/max. Other numbers report
         // minDecimal/maxDecimal.
-        if(NumberComparator.isIntegral(entity))
+        if(NumberComparator.isIntegral(returnValue))
             issueBuilder.withExpectedValueRange((long) observe.min(), (long)observe.max());
         else
             issueBuilder.withExpectedDecimalRange(observe.minDecimal(), observe.maxDecimal());
@@ -110,15 +110,15 @@ class ReturnValueChecker extends MethodTrace {
      * A null result counts as an issue only when expectNull is false.
      */
     protected boolean checkNull() {
-        if(!observe.expectNull() && entity == null) {
+        if(!observe.expectNull() && returnValue == null) {
             //null value is recorded as an issue
             new IssueBuilder(eventId)
                     .populateIssue(
                             IssueMessages.nullReturnMessage(simpleClassName + "." + method.getName()),
                             params,
-                            name,
-                            Utils.wrapValue(entity),
-                            Utils.describeValue(method.getReturnType(), entity),
+                            stackTrace,
+                            Utils.wrapValue(returnValue),
+                            Utils.describeValue(method.getReturnType(), returnValue),
                             null,
                             startTime,
                             endTime,
@@ -149,10 +149,10 @@ class ReturnValueChecker extends MethodTrace {
                 .populateIssue(
                         IssueMessages.longExecutionMessage(simpleClassName + "." + method.getName()),
                         params,
-                        name,
-                        Utils.wrapValue(entity),
-                        Utils.describeValue(method.getReturnType(), entity),
-                        Utils.getValueSize(entity),
+                        stackTrace,
+                        Utils.wrapValue(returnValue),
+                        Utils.describeValue(method.getReturnType(), returnValue),
+                        Utils.getValueSize(returnValue),
                         startTime,
                         endTime,
                         endTime,
