@@ -34,7 +34,7 @@ class ObserveHandler {
 					// Without an annotation this falls back to Statics, giving a 2000 ms wait and
 					// severity 1.
 					long expected = observe != null?observe.expectedChainedExecutionTime():Statics.chainedExecutionTime;
-					byte severity = observe != null ? observe.severity() : (byte) 1;
+					byte severity = observe != null ? observe.severity() : Severity.MAJOR;
 					String className = method.getDeclaringClass().getName();
 					final String chainedFn = chainedFunctionName(observe, className);
 					StringBuilder builder = new StringBuilder();
@@ -56,12 +56,10 @@ class ObserveHandler {
 					// The record is stored before the chain check, so observeReturn also finds
 					// records of unchained methods.
 					RecordStore.getInstance().addRecord(pendingEvent);
-					final byte diff = severity;
 					if(chainedFn == null || chainedFn.isEmpty()){
 						Logger.logError("[_not _chained]");
 						return null;
 					}
-					final Method _m = method;
 					// Raise an issue if the chained function has not been entered within the expected time
 					new Timer().schedule(new TimerTask() {
 						@Override
@@ -74,12 +72,12 @@ class ObserveHandler {
 								RecordStore.getInstance().removeRecordByName(chainedFn);							
 								RecordStore.getInstance().removeRecord(pendingEvent);
 							} else {
-								String simpleName = chainedSimpleName(observe, _m.getDeclaringClass().getSimpleName());
+								String simpleName = chainedSimpleName(observe, method.getDeclaringClass().getSimpleName());
 								// pendingEvent.value is set only if observeReturn has already run
 								// for this method.
 								new ObservedIssueBuilder().raiseExpectedTimeFrameIssue(simpleName
-										, _m.getDeclaringClass().getSimpleName(), _m.getName(), pendingEvent.startedAt, diff, pendingEvent.parameters.toString()
-										, expected, System.currentTimeMillis()).withReturnValue(pendingEvent.value, _m.getReturnType()).dispatch();
+										, method.getDeclaringClass().getSimpleName(), method.getName(), pendingEvent.startedAt, severity, pendingEvent.parameters.toString()
+										, expected, System.currentTimeMillis()).withReturnValue(pendingEvent.value, method.getReturnType()).dispatch();
 								RecordStore.getInstance().removeRecord(pendingEvent);
 							}
 						}
@@ -131,19 +129,19 @@ class ObserveHandler {
 					ObservedInvocation invocation = new ObservedInvocation();
 					invocation.setExpectedTime(observe != null ? observe.expectedExecutionTime() : Statics.executionTime);
 					
-					invocation.setIgnored(observe != null ? observe.expectNull() : false);
+					invocation.setExpectNull(observe != null ? observe.expectNull() : false);
 					invocation.setArguments(pendingEvent.parameters);
 					invocation.setStartTime(pendingEvent.startedAt);
 					invocation.setEndTime(pendingEvent.endedAt);
 					invocation.setMethod(method);
 					invocation.setValue(value);
-					invocation.setSeverity(observe != null ? observe.severity() : (byte) 1);
+					invocation.setSeverity(observe != null ? observe.severity() : Severity.MAJOR);
 					invocation.setExpectedBoolean(observe != null ? observe.expectedBooleanValue() : true);
-					// Passing Fn.class itself as the value is a marker: reportValue gets true and
-					// report() is skipped.
-					invocation.reportValue(value != null && value == Fn.class ? true : false);
+					// Passing Fn.class itself as the value is a marker: checkExecutionTime gets true
+					// and checkNull() is skipped.
+					invocation.checkExecutionTime(value != null && value == Fn.class ? true : false);
 					if(value == null || value != Fn.class){
-						invocation.report();
+						invocation.checkNull();
 					}
 					
 					if(observe != null){

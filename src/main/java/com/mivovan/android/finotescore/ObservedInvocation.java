@@ -14,14 +14,14 @@ class ObservedInvocation {
     private long startTime;
     private long endTime;
     private long expectedTime;
-    private boolean ignored;
+    private boolean expectNull;
     private boolean expectedBoolean;
     private byte severity;
     private JSONArray arguments;
 
-    void report() {
+    void checkNull() {
         // Proceeds only for a null value on a call that does not expect null.
-        if(!shouldSkip() || ignored) return;
+        if(!isNullOrExpectNull() || expectNull) return;
 
         new ObservedIssueBuilder()
                 .fillIssue(
@@ -42,9 +42,9 @@ class ObservedInvocation {
                 .dispatch();
     }
 
-    void reportValue(boolean primitiveValue) {
-        // Reports only when the duration strictly exceeds expectedTime. When primitiveValue is
-        // true, the value, its description and its size are left out.
+    void checkExecutionTime(boolean noValue) {
+        // Reports only when the duration strictly exceeds expectedTime. When noValue is true, the
+        // value, its description and its size are left out.
         if((endTime - startTime) <= expectedTime) return;
 
         new ObservedIssueBuilder()
@@ -59,9 +59,9 @@ class ObservedInvocation {
                         severity,
                         method.getName(),
                         expectedTime,
-                        primitiveValue ? null : Utils.wrapValue(value),
-                        primitiveValue ? null : Utils.describeValue(method.getReturnType(), value),
-                        primitiveValue ? null : Utils.getValueSize(value)
+                        noValue ? null : Utils.wrapValue(value),
+                        noValue ? null : Utils.describeValue(method.getReturnType(), value),
+                        noValue ? null : Utils.getValueSize(value)
                 )
                 .dispatch();
     }
@@ -151,12 +151,12 @@ class ObservedInvocation {
         return true;
     }
 
-    private boolean shouldSkip() {
-        return (ignored || value == null);
+    private boolean isNullOrExpectNull() {
+        return (expectNull || value == null);
     }
 
-    void setIgnored(boolean ignored) {
-        this.ignored = ignored;
+    void setExpectNull(boolean expectNull) {
+        this.expectNull = expectNull;
     }
 
     void setValue(Object value) {

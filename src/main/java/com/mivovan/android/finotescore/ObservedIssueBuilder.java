@@ -37,7 +37,8 @@ class ObservedIssueBuilder extends IssueRecorder {
 	}
 	
 	/**
-	 * Call only after raiseExpectedTimeFrameIssue or fillIssue, since those are the only places that assign issue.
+	 * Call only after raiseExpectedTimeFrameIssue or fillIssue, since those are the only places
+	 * that assign issue.
 	 */
 	ObservedIssueBuilder withReturnValue(Object value, Class returnType){
 		String type = Utils.wrapValue(value);
