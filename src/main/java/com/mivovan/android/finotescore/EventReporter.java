@@ -189,9 +189,9 @@ class EventReporter  {
     static boolean reportGenericException(StackTraceElement[] stackTrace, JSONObject exception, Long eventStartTime, Map<Thread, StackTraceElement[]> threadStackTraces) {
         boolean issueRecorded = false;
         try {
-            // This runs on the calling thread with severity 0. It returns true only when dispatch
-            // completes without throwing.
-            new ExceptionIssueBuilder().setLineNumber(Utils.getTopLineNumber(stackTrace)).setIssueDetails(IssueMessages.crashCode(), Utils.getType(exception), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, (byte)0, IssueMessages.crashMessage(Utils.getType(exception))).dispatch();
+            // This runs on the calling thread with severity FATAL. It returns true only when
+            // dispatch completes without throwing.
+            new ExceptionIssueBuilder().setLineNumber(Utils.getTopLineNumber(stackTrace)).setIssueDetails(IssueMessages.crashCode(), Utils.getType(exception), null, exception, Utils.fullStackTrace(stackTrace, threadStackTraces), null, eventStartTime, Severity.FATAL, IssueMessages.crashMessage(Utils.getType(exception))).dispatch();
             Logger.logVerbose("raise_generic_exception");
             issueRecorded = true;
         }
@@ -214,7 +214,7 @@ class EventReporter  {
 
             Callable callable = new Callable() {
                 public Object call() throws Exception {
-                    new ExceptionIssueBuilder().setLineNumber(Utils.getTopLineNumber(stackTrace)).setNetworkDetails(url, queryParams,method, requestHeaders, requestBody, requestBodySize, expectedExecutionTime, IssueMessages.requestFailedCode(), location, exception, Utils.stackTraceToString(stackTrace), eventStartTime, eventTime, (byte)1, EventMessages.failedWithExceptionMessage(method, url, Utils.getType(exception))).dispatch();
+                    new ExceptionIssueBuilder().setLineNumber(Utils.getTopLineNumber(stackTrace)).setNetworkDetails(url, queryParams,method, requestHeaders, requestBody, requestBodySize, expectedExecutionTime, IssueMessages.requestFailedCode(), location, exception, Utils.stackTraceToString(stackTrace), eventStartTime, eventTime, Severity.MAJOR, EventMessages.failedWithExceptionMessage(method, url, Utils.getType(exception))).dispatch();
                     Logger.logVerbose("raise_n/w_generic_exception");
                     return null;
                 }

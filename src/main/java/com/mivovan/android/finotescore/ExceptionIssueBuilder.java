@@ -89,9 +89,9 @@ class ExceptionIssueBuilder extends IssueRecorder {
 
     ExceptionIssueBuilder setEventDetails(JSONArray parameters, JSONObject exception, String stackTrace, Long startEventTime, long errorEventTime, String message) throws JSONException {
         // Requires an Event registered under eventId. The location is "ClassName.functionName" and
-        // the severity is fixed at 1.
+        // the severity is fixed at MAJOR.
         Event current = EventRegistry.findEventById(this.eventId);
-        return setIssueDetails(IssueMessages.exceptionInFunctionCode(), new StringBuffer(current.getClassName()).append(".").append(current.getFunctionName()).toString(), parameters, exception, stackTrace, startEventTime, errorEventTime, (byte)1, message);
+        return setIssueDetails(IssueMessages.exceptionInFunctionCode(), new StringBuffer(current.getClassName()).append(".").append(current.getFunctionName()).toString(), parameters, exception, stackTrace, startEventTime, errorEventTime, Severity.MAJOR, message);
     }
 
     private String buildStacktrace(JSONObject exception, String stackTrace) throws JSONException {

@@ -22,7 +22,7 @@ class IssueRaiser extends IssueRecorder {
         issue.setOccurrenceTime(timeStamp);
 
         issue.setSeverity(
-                (byte) 1
+                Severity.MAJOR
         );
 
         issue.setShortDescription(
@@ -49,7 +49,7 @@ class IssueRaiser extends IssueRecorder {
         issue.setOccurrenceTime(timeStamp);
 
         issue.setSeverity(
-                (byte) 1
+                Severity.MAJOR
         );
 
         issue.setShortDescription(
@@ -68,7 +68,7 @@ class IssueRaiser extends IssueRecorder {
         issue.setType(IssueMessages.slowScreenCode());
         issue.setLocation(screenName);
         issue.setSeverity(
-                (byte) 2
+                Severity.MINOR
         );
         issue.setEventStartTime(startTime);
         issue.setEventEndTime(finishTime);

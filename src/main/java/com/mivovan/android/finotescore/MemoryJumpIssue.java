@@ -21,7 +21,7 @@ class MemoryJumpIssue extends IssueRecorder {
         issue.setType(IssueMessages.memoryJumpCode());
         issue.setLocation(location);
         issue.setOccurrenceTime(activityTime);
-        issue.setSeverity((byte) 1);
+        issue.setSeverity(Severity.MAJOR);
 
         issue.setShortDescription(IssueMessages.memoryJumpMessage(
                 String.valueOf(previousJvmMemory), String.valueOf(currentJvmMemory), String.valueOf(seconds)

@@ -20,7 +20,7 @@ class MemoryLeakIssue extends IssueRecorder {
         issue.setType(IssueMessages.memoryLeakCode());
         issue.setLocation(location);
         issue.setOccurrenceTime(activityTime);
-        issue.setSeverity((byte) 1);
+        issue.setSeverity(Severity.MAJOR);
         issue.setShortDescription(IssueMessages.memoryLeakMessage(location, String.valueOf(totalMemory)));
         issue.setEventShortDescription(EventMessages.memoryLeakMessage(location));
 

@@ -18,7 +18,7 @@ class MemoryUsageIssue extends IssueRecorder {
         issue.setType(IssueMessages.memoryAllocationCode());
         issue.setLocation(location);
         issue.setOccurrenceTime(occurrenceTime);
-        issue.setSeverity((byte) 1);
+        issue.setSeverity(Severity.MAJOR);
         issue.setShortDescription(
                 IssueMessages.memoryAllocationMessage(String.valueOf(maxMemory), String.valueOf(usedMemory)
                 ));

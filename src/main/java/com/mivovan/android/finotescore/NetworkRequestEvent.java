@@ -20,7 +20,7 @@ class NetworkRequestEvent extends IssueRecorder {
 
         issue.setExpectedExecutionTime(expectedExecutionTime);
         issue.setEventStartTime(eventStartTime);
-        issue.setSeverity((byte) 1);
+        issue.setSeverity(Severity.MAJOR);
         issue.setShortDescription(eventName);
         issue.setType(issueType);
         issue.setLocation(location);
@@ -73,7 +73,7 @@ class NetworkRequestEvent extends IssueRecorder {
 
         issue.setExpectedExecutionTime(expectedExecutionTime);
         issue.setEventStartTime(eventStartTime);
-        issue.setSeverity((byte) 1);
+        issue.setSeverity(Severity.MAJOR);
         issue.setShortDescription(eventName);
         issue.setType(issueType);
         issue.setUrl(url);

@@ -32,7 +32,7 @@ class ObserveHandler {
 					}
 					Observe observe = method.getAnnotation(Observe.class);
 					// Without an annotation this falls back to Statics, giving a 2000 ms wait and
-					// severity 1.
+					// severity MAJOR.
 					long expected = observe != null?observe.expectedChainedExecutionTime():Statics.chainedExecutionTime;
 					byte severity = observe != null ? observe.severity() : Severity.MAJOR;
 					String className = method.getDeclaringClass().getName();
