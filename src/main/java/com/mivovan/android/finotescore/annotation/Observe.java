@@ -1,6 +1,7 @@
 package com.mivovan.android.finotescore.annotation;
 
 import com.mivovan.android.finotescore.Fn;
+import com.mivovan.android.finotescore.Severity;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -16,7 +17,7 @@ public @interface Observe {
 	
 	String	id() default "";
 
-	byte severity() default 1;
+	byte severity() default Severity.MAJOR;
 
 	long expectedExecutionTime() default Statics.executionTime;
 	
