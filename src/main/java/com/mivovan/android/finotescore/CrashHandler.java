@@ -14,40 +14,40 @@ class CrashHandler {
     static Thread.UncaughtExceptionHandler crashHandler = new Thread.UncaughtExceptionHandler() {
 
         @Override
-        public void uncaughtException(Thread thread, Throwable paramThrowable) {
+        public void uncaughtException(Thread thread, Throwable throwable) {
 
             // Tracked classes are compared against the innermost cause, not the wrapper that was
             // thrown.
-            final Throwable rootCause = ThrowableUtils.getRootCause(paramThrowable);
+            final Throwable rootCause = ThrowableUtils.getRootCause(throwable);
 
             try {
 
-                if (paramThrowable == null) {
+                if (throwable == null) {
                     Logger.logVerbose("paramThrowable _null");
-                    delegateUncaughtException(thread, paramThrowable);
+                    delegateUncaughtException(thread, throwable);
                     return;
                 }
 
                 Class[] trackedClasses = AppState.getInstance().getTrackedClasses();
-                // gone means report. With no tracked classes every crash is reported; otherwise
+                // With no tracked classes every crash is reported; otherwise
                 // only an exact class match, not a subclass, is reported and the rest go straight
                 // to the previous handler.
-                boolean gone = true;
+                boolean shouldReport = true;
 
                 if(trackedClasses != null && trackedClasses.length > 0) {
-                    gone = false;
+                    shouldReport = false;
 
                     for (Class clazz : trackedClasses) {
 
                         if (clazz == rootCause.getClass()) {
-                            gone = true;
+                            shouldReport = true;
                         }
                     }
                 }
 
-                if(!gone) {
+                if(!shouldReport) {
                     Logger.logVerbose("Crash ! _whitelisted");
-                    delegateUncaughtException(thread, paramThrowable);
+                    delegateUncaughtException(thread, throwable);
                     return;
                 }
             }
@@ -78,7 +78,7 @@ class CrashHandler {
                 Thread.sleep(4000);
             } catch (InterruptedException e) {}
 
-            delegateUncaughtException(thread, paramThrowable);
+            delegateUncaughtException(thread, throwable);
         }
     };
 
@@ -97,10 +97,10 @@ class CrashHandler {
         catch (Exception e) {Logger.logException(e);}
     }
 
-    static void delegateUncaughtException(Thread paramThread, Throwable paramThrowable) {
+    static void delegateUncaughtException(Thread thread, Throwable throwable) {
         // With no previous handler, the exception ends here after reporting.
         if (previousHandler != null) {
-            previousHandler.uncaughtException(paramThread, paramThrowable);
+            previousHandler.uncaughtException(thread, throwable);
         }
     }
 }

@@ -25,7 +25,7 @@ class EventBuilder {
 
     EventBuilder setEventInfo(String className,
                               String functionId, String functionName,
-                              String nfClassName ,String nextFunctionId,
+                              String nextClassName ,String nextFunctionId,
                               Long startedAt) {
         // A null startedAt keeps the start time the event already has.
         if (startedAt != null)
@@ -33,7 +33,7 @@ class EventBuilder {
         event.setFunctionId(functionId);
         event.setFunctionName(functionName);
         event.setNextFunctionId(nextFunctionId);
-        event.setNextClassName(nfClassName);
+        event.setNextClassName(nextClassName);
         event.setClassName(className);
         return this;
     }

@@ -7,13 +7,13 @@ class SessionUpdater {
 	/**
 	 * Failures in submitting or updating are logged, never thrown.
 	 */
-	static void runAsync(final String value){
+	static void runAsync(final String customId){
 		try {
 			Tasks.submitAsync(new Callable() {
 				@Override
 				public Object call() throws Exception {
 					try {
-						updateStoredValue(value);
+						updateStoredValue(customId);
 					} catch (Exception e) {
 						Logger.logException(e);
 					}
