@@ -1,5 +1,6 @@
 package com.mivovan.android.finotescore;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -74,14 +75,14 @@ class DeviceInfo {
             // isVoiceCapable exists from API 22; getPhoneCount, isTtyModeSupported and
             // isHearingAidCompatibilitySupported exist from API 23. Older devices simply omit
             // these keys.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     deviceJson.put("voiceCallEnabled", telephonyManager.isVoiceCapable());
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     deviceJson.put("simSlotCount", telephonyManager.getPhoneCount());
                 } catch (Exception e) {
@@ -103,7 +104,7 @@ class DeviceInfo {
             if (AppState.getInstance().getContext() != null) {
                 // "window" is the Context.WINDOW_SERVICE name. Without a context, width and height
                 // are left out.
-                WindowManager wm = (WindowManager) AppState.getInstance().getContext().getSystemService("window");
+                WindowManager wm = (WindowManager) AppState.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
@@ -137,7 +138,7 @@ class DeviceInfo {
         try {
             if (AppState.getInstance().getContext() == null)
                 return null;
-            android.app.ActivityManager activityManager = (android.app.ActivityManager) AppState.getInstance().getContext().getSystemService("activity");
+            android.app.ActivityManager activityManager = (android.app.ActivityManager) AppState.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
             android.app.ActivityManager.MemoryInfo memInfo = new android.app.ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memInfo);
             // totalMem is a long byte count, so values above the int range are kept.
@@ -155,7 +156,7 @@ class DeviceInfo {
             // the legacy path widens each factor before multiplying: 4096-byte blocks × 1,000,000
             // blocks = 4,096,000,000, which is past the int maximum of 2,147,483,647. On failure
             // this returns 0.
-            if (android.os.Build.VERSION.SDK_INT >= 18)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 return getStorageTotalLong();
             else
                 return getStorageTotalLegacy();
@@ -168,7 +169,7 @@ class DeviceInfo {
 
     static long getStorageAvailable() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 18)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 return getStorageAvailableLong();
             else
                 return getStorageAvailableLegacy();

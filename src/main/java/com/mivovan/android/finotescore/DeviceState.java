@@ -185,7 +185,7 @@ class DeviceState {
 
             try {
                 // isSmsCapable exists from API 21.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     json.put("isSimSmsCapable", telephonyManager.isSmsCapable());
             } catch (Exception e) {
                 Logger.logException(e);
@@ -193,7 +193,7 @@ class DeviceState {
 
             try {
                 // isWorldPhone exists from API 23 and needs the phone state permission.
-                if (Build.VERSION.SDK_INT >= 23 && PermissionChecker.hasPhoneStatePermission())
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionChecker.hasPhoneStatePermission())
                     json.put("isWorldSim", telephonyManager.isWorldPhone());
             } catch (Exception e) {
                 Logger.logException(e);

@@ -1,5 +1,6 @@
 package com.mivovan.android.finotescore;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.PowerManager;
 
@@ -20,7 +21,7 @@ class ScreenStateMonitor {
         try {
             // Without a context, available stays false and updateScreenState does nothing.
             if (null == AppState.getInstance().getContext()) return;
-            powerManager = (PowerManager) AppState.getInstance().getContext().getSystemService("power");
+            powerManager = (PowerManager) AppState.getInstance().getContext().getSystemService(Context.POWER_SERVICE);
             available = true;
         } catch (Exception e) {
             Logger.logException(e);
@@ -39,14 +40,14 @@ class ScreenStateMonitor {
     void updateScreenState() {
         try {
             if(!available) return;
-            boolean now_interactive;
+            boolean nowInteractive;
             // isInteractive() exists from API 20. Older devices use isScreenOn().
-            if (Build.VERSION.SDK_INT < 20) {
-                now_interactive = powerManager.isScreenOn();
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+                nowInteractive = powerManager.isScreenOn();
             } else {
-                now_interactive = powerManager.isInteractive();
+                nowInteractive = powerManager.isInteractive();
             }
-            if(now_interactive) {
+            if(nowInteractive) {
                 if(interactive) return;
                 interactive = true;
                 Fn.setActivityMarker(
