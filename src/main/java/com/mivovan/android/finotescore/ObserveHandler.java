@@ -43,8 +43,8 @@ class ObserveHandler {
 					
 					final PendingEvent pendingEvent = new PendingEvent();
 					pendingEvent.startedAt = System.currentTimeMillis();
-					pendingEvent.className = currentFn;
-					pendingEvent.functionName = chainedFn;
+					pendingEvent.name = currentFn;
+					pendingEvent.chainedName = chainedFn;
 					try {
 						pendingEvent.parameters = Utils.buildParamList(arguments);						
 					} catch(Exception e){
@@ -121,7 +121,7 @@ class ObserveHandler {
 					builder.append(method.getDeclaringClass().getName()).append(".").append(method.getName());
 					final String name = builder.toString();
 					// A null result means observeEntry never stored a record under this name.
-					final PendingEvent pendingEvent = RecordStore.getInstance().startRecord(name, value);
+					final PendingEvent pendingEvent = RecordStore.getInstance().endRecord(name, value);
 					if(pendingEvent == null){
 						Logger.logVerbose("[- observe _returnvalue] Fn.start()");
 						return null;
@@ -150,10 +150,10 @@ class ObserveHandler {
 					invocation.checkBoolean();
 					
 					// Keep the record while a chained function still refers to it
-					if((pendingEvent.functionName == null || pendingEvent.functionName.isEmpty()) 
+					if((pendingEvent.chainedName == null || pendingEvent.chainedName.isEmpty()) 
 								&& !RecordStore.getInstance().hasChainedRecord(name)){
-						RecordStore.getInstance().removeRecordByName(pendingEvent.className);
-						Logger.logVerbose("[remove _" + pendingEvent.className + "]");
+						RecordStore.getInstance().removeRecordByName(pendingEvent.name);
+						Logger.logVerbose("[remove _" + pendingEvent.name + "]");
 					}
 				} catch(Exception e){
 					Logger.logException(e);

@@ -6,8 +6,8 @@ import org.json.JSONArray;
 
 class PendingEvent {
 
-    String className;
-    String functionName;
+    String name;
+    String chainedName;
     /**
      * Each instance gets a fresh random id when it is constructed.
      */

@@ -33,12 +33,12 @@ class RecordStore {
 	/**
 	 * Adds nothing. It stamps the end time and value on the first existing record with this name.
 	 */
-	PendingEvent startRecord(String className, Object value){
-		if(className == null)
+	PendingEvent endRecord(String name, Object value){
+		if(name == null)
 			return null;
 		for(PendingEvent event: records){
 			if(event == null) continue;
-			if(className.equals(event.className)){
+			if(name.equals(event.name)){
 				event.endedAt = System.currentTimeMillis();
 				event.value = value;
 				return event;
@@ -50,12 +50,12 @@ class RecordStore {
 	/**
 	 * Records started before time are ignored, so an older entry cannot satisfy a later chain.
 	 */
-	PendingEvent findRecord(String className, long time){
-		if(className == null)
+	PendingEvent findRecord(String name, long time){
+		if(name == null)
 			return null;
 		for(PendingEvent event: records){
 			if(event == null) continue;
-			if(className.equals(event.className) && event.startedAt >= time){
+			if(name.equals(event.name) && event.startedAt >= time){
 				return event;
 			}
 		}
@@ -63,26 +63,26 @@ class RecordStore {
 	}
 
 	/**
-	 * True when some record names className as its chained function.
+	 * True when some record names this name as its chained function.
 	 */
-	boolean hasChainedRecord(String className){
-		if(className == null)
+	boolean hasChainedRecord(String name){
+		if(name == null)
 			return false;
 		for(PendingEvent event: records){
 			if(event == null) continue;
-			if(className.equals(event.functionName)){
+			if(name.equals(event.chainedName)){
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	boolean removeRecordByName(String className){
-		if(className == null)
+	boolean removeRecordByName(String name){
+		if(name == null)
 			return false;
 		for(PendingEvent event: records){
 			if(event == null) continue;
-			if(className.equals(event.className)){
+			if(name.equals(event.name)){
 				// Returning right after the removal keeps the for-each iterator from advancing
 				// over a modified list.
 				records.remove(event);
