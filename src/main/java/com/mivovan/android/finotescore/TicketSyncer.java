@@ -77,11 +77,11 @@ class TicketSyncer {
         try{
             currentIssue.setSyncStarted();
             final TicketJsonBuilder ticketJsonBuilder = new TicketJsonBuilder(currentIssue);
-            final JSONObject tikcetJson = ticketJsonBuilder.buildPayload();
-            Logger.logVerbose("Ticket to be sent " + tikcetJson);
+            final JSONObject ticketJson = ticketJsonBuilder.buildPayload();
+            Logger.logVerbose("Ticket to be sent " + ticketJson);
             // The issue was already polled from the queue. When the upload fails it goes back to
             // the tail, like an issue that is not ready, and the next pass sends it.
-            final boolean success = new JsonHttpClient().postJson(tikcetJson.toString());
+            final boolean success = new JsonHttpClient().postJson(ticketJson.toString());
             Logger.logVerbose("Ticket sync is success? :" + success + " with sync attempts " + (int) currentIssue.getSyncAttempts());
             if (!success) {
                 requeueCurrentIssue();
