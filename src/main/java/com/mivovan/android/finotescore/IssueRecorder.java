@@ -136,7 +136,7 @@ class IssueRecorder extends IssueDispatcher {
         Logger.logVerbose("_issue_raised");
         // Device state, trail and user id are added only to issues that pass the filter.
         issue.setDeviceState(DeviceState.collect().toString());
-        issue.setActivityTrail(LongJsonConverter.toJsonArray(issue.getOccurrenceTime()).toString());
+        issue.setActivityTrail(ActivityTrailConverter.toJsonArray(issue.getOccurrenceTime()).toString());
         issue.setCustomIdentifier(PreferenceStore.getInstance().getUserIdentifier());
         Logger.logVerbose("_issue_raised _type " + issue.getType());
         // Marked ready and saved before super.dispatch() schedules the ticket sync.

@@ -2,7 +2,7 @@ package com.mivovan.android.finotescore;
 
 import org.json.JSONArray;
 
-class LongJsonConverter {
+class ActivityTrailConverter {
     /**
      * Serializes what ScreenViewHistory returns for the given timestamp.
      */
