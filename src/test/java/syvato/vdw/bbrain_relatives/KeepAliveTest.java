@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** A9: StickyService keeps itself alive. */
+/** StickyService keeps itself alive. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A1: the launcher. */
+/** The launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

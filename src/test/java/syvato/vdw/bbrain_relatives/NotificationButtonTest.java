@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import appexample.PushHost;
 
-/** A7 the heads-up buttons and A8 notificationButtonAction. */
+/** The heads-up buttons and notificationButtonAction. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationButtonTest {
 

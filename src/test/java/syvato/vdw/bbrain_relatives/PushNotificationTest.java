@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import appexample.PushHost;
 
-/** A2-A6: pushes become heads-up notifications, and the cancel pushes clear them. */
+/** Pushes become heads-up notifications, and the cancel pushes clear them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

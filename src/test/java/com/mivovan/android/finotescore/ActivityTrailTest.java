@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** S8: the activity trail on tickets, and the slow-screen issue. */
+/** The activity trail on tickets, and the slow-screen issue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class ActivityTrailTest extends SdkTestSupport {

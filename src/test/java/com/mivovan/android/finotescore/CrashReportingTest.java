@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S2 crash reporting. */
+/** Crash reporting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class CrashReportingTest extends SdkTestSupport {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
-/** S13: offline queuing, the issue-raise window, dry run and the monthly ping. */
+/** Offline queuing, the issue-raise window, dry run and the monthly ping. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class DeliveryRulesTest extends SdkTestSupport {

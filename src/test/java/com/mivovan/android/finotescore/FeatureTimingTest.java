@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S6: Fn.start and Fn.end inside a method that declares an anonymous Feature. */
+/** Fn.start and Fn.end inside a method that declares an anonymous Feature. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class FeatureTimingTest extends SdkTestSupport {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** S1 start and S14 logging. */
+/** Start and logging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class FnStartTest extends SdkTestSupport {

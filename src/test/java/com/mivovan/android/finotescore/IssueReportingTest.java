@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** S3 reported issues, S4 handled exceptions, S11 the issue listener and S12 the custom id. */
+/** Reported issues, handled exceptions, the issue listener and the custom id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class IssueReportingTest extends SdkTestSupport {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
-/** S10: objects still reachable five seconds after they should be gone raise a leak ticket. */
+/** Objects still reachable five seconds after they should be gone raise a leak ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class LeakTest extends SdkTestSupport {

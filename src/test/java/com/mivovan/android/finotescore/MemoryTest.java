@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S9: low memory, trim-memory levels and the memory monitor. */
+/** Low memory, trim-memory levels and the memory monitor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MemoryTest.GalleryApp.class)
 public class MemoryTest extends SdkTestSupport {

@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** S7: network calls made through OkHttp3Client, and ones reported with onNetworkCallCompleted. */
+/** Network calls made through OkHttp3Client, and ones reported with onNetworkCallCompleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NetworkCallTest.ShopApp.class)
 public class NetworkCallTest extends SdkTestSupport {

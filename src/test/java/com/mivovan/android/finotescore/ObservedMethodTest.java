@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S5: methods called through Fn.call and checked against their @Observe. */
+/** Methods called through Fn.call and checked against their @Observe. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkTestSupport.TestApp.class)
 public class ObservedMethodTest extends SdkTestSupport {
