@@ -76,8 +76,8 @@ class ActivityMonitor {
     /**
      * Pairs an "onCreate" with the next "onResume" for the same screen. onCreate stores the
      * screen name and its timestamp, and the matching onResume supplies the end time and reports.
-     * Both timestamps are then cleared to -1 and the screen name to null. A second onCreate before that point
-     * overwrites the first.
+     * Both timestamps are then cleared to -1 and the screen name to null. A second onCreate before
+     * that point overwrites the first.
      */
     static void reportLifecycle(String screenName, String activity, Long timestamp) {
 

@@ -35,8 +35,8 @@ class IssueRaiser extends IssueRecorder {
     }
 
     /**
-     * Same as raiseLowMemoryIssue, but the level goes into the issue text. The event description is set
-     * so that the ticket description uses the shorter event message.
+     * Same as raiseLowMemoryIssue, but the level goes into the issue text. The event description
+     * is set so that the ticket description uses the shorter event message.
      */
     IssueRaiser raiseTrimMemoryIssue(Object component,int level,Long timeStamp) {
 
