@@ -5,8 +5,8 @@ import com.mivovan.android.finotescore.annotation.Observe;
 import org.json.JSONArray;
 
 /**
- * Holds one observed call's result, timing and expectations, and dispatches ObservedIssueBuilder issues
- * for them.
+ * Holds one observed call's result, timing and expectations, and dispatches ObservedIssueBuilder
+ * issues for them.
  */
 class ObservedInvocation {
     private java.lang.reflect.Method method;
